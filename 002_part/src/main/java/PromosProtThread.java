@@ -1,0 +1,349 @@
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.StringTokenizer;
+
+public class PromosProtThread extends Thread {
+
+  protected Socket  socket;
+  protected PromosApplet applet;
+  public PromosProtWindow protWinT;
+  protected Component frameT;
+  protected String request;
+  protected DataInputStream is;
+  protected DataOutputStream os;
+  int clid;
+
+  public PromosProtThread(PromosApplet app, Socket sock, String req,
+                          Component frame ) {
+    applet = app;
+    protWinT = null;
+    socket = sock;
+    request = req;
+    frameT = frame;
+  }
+
+  public void run() {
+
+    try {
+      is = new DataInputStream(socket.getInputStream());
+      os = new DataOutputStream(socket.getOutputStream());
+      String s = "GET /PROTO/"+request+"#"+
+		 applet.parentPid+";"+
+		 0+";"+applet.appletClMacAdr+
+		 " HTTP/1.0"+"\r\n"+
+		 "\r\n";
+
+      os.write(s.getBytes());
+      os.flush();
+
+      while(! false) {
+	int len  = is.readUnsignedShort();
+	int id   = is.readUnsignedShort();
+	int type = is.readUnsignedByte();
+	clid     = is.readUnsignedShort();
+
+        switch(type) {
+
+        case 134:
+          sendNetCheckResponce();
+          break;
+
+        case 10:
+          processTools();
+          break;
+
+	case 0 :
+	  ProtWinMsg( is );
+	  break;
+
+	case 36 :
+	case 37 :
+          if( applet.protWin == null ) {
+            readOut( len );
+          } else {
+	    PromosProt pa = new PromosProt( applet, id, type );
+	    pa.readShape(	is );
+	  }
+	  break;
+
+        case 35:
+	  int show  = is.readUnsignedByte();
+	  int count = is.readUnsignedShort();
+	  int size  = is.readUnsignedShort();
+
+	  byte[] buffer= new byte[size];
+	  is.readFully(buffer);
+
+	  String textIn;
+	  if( applet.charSet == 134  )
+	    textIn  = new String( buffer, "EUC_CN" );
+	  else
+	    textIn  = new String( buffer );
+
+	  String fontname = "";
+	  int charset     = 0;
+	  int fontstyle   = 0;
+	  int fontsize    = 0;
+          if( (applet.versPwebMajor>=151 &&
+               applet.versPwebMinor>=102) ||
+               applet.versPwebMajor>151 ) {
+
+	    size  = is.readUnsignedByte();
+	    byte[] fbuffer= new byte[size];
+	    is.readFully(fbuffer);
+	    fontname = new String( fbuffer );
+	    charset = is.readShort();
+	    fontstyle = is.readShort();
+	    fontsize = is.readShort();
+	  }
+          if( protWinT == null ) {
+	    protWinT = new PromosProtWindow (applet, this, id, count);
+	    applet.protWin = protWinT;
+	  } else {
+            if(show == 2) {
+              // update only protPro header
+	      protWinT.ProtHdrProt.initLabels( textIn );
+              protWinT.SetNewTabSize();
+	    } else if(show == 4) {
+              // update only protSel header
+	      protWinT.ProtHdrSel.initLabels( textIn );
+              protWinT.SetNewTabSize();
+	    } else {
+	      protWinT.clearProtList();
+	      protWinT.repaint();
+	    }
+	  }
+	  protWinT.fontname = fontname;
+	  protWinT.charset = charset;
+	  protWinT.fontstyle = fontstyle;
+	  protWinT.fontsize = fontsize;
+	  System.out.println("=>TYPE_PROTOWIN: fontname=["+fontname+"], charset=["+charset+"], fontstyle=["+fontstyle+"], fontsize=["+fontsize+"]");
+	  protWinT.setVisible(true);
+          protWinT.setExtendedState(Frame.NORMAL);
+          break;
+
+        default:
+          readOut( len );
+	  break;
+
+	}
+      }
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      cleanThread();
+    }
+
+  }
+
+  public void readOut( int len ) {
+    try {
+    len -= 5;
+    while(len > 0 && is.read() != -1 ) 
+        len--;
+    } catch( Exception e) {
+    }
+  }
+
+  public void cleanThread() {
+    if( protWinT != null )
+      protWinT.clearAll();
+    else {
+      try {
+        is.close();
+        os.close();
+        sleep(100);
+        socket.close();
+        sleep(100);
+      }
+      catch(Exception e) {
+      }
+    }
+  }
+
+  public void sendShort2Bytes(int length, int subtype1, int subtype2) {
+    try {
+
+      os.writeShort(length);
+      os.writeByte(subtype1);
+      os.writeByte(subtype2);
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void sendCloseThreadP() throws IOException {
+
+    sendShort2Bytes(3,5, 0);
+    try {
+      os.writeShort(0);
+      os.writeShort(0);
+      os.flush();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  protected boolean sendProtRespFil( int subtype, int id) {
+
+    sendShort2Bytes(3,13, subtype);
+    try {
+      os.writeShort(id);
+      os.writeShort(clid);
+      os.flush();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+      return false;
+    }
+    return true;
+  }
+
+  protected boolean sendProtRespFilCl( int subtype, int id ) {
+
+    sendShort2Bytes(3,10, subtype);
+    try {
+      os.writeShort(id);
+      os.writeShort(clid);
+      os.flush();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+      return false;
+    }
+    return true;
+  }
+
+  protected boolean sendProtResponce( int subtype, int id, String DMSname,
+                            int x, int y, int width, int height ) {
+
+    sendShort2Bytes(3,10, subtype);
+    try {
+      os.writeShort(id);
+      os.writeShort(clid);
+      os.writeShort(x);
+      os.writeShort(y);
+      os.writeShort(width);
+      os.writeShort(height);
+      os.writeByte((byte)DMSname.length());
+      for(int i=0;i<DMSname.length();i++) {
+        os.writeByte((byte)DMSname.charAt(i));
+      }
+      os.flush();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+      return false;
+    }
+    return true;
+  }
+
+  protected void ProtWinMsg( DataInputStream is ) throws IOException {
+    int x        = is.readShort();
+    int y        = is.readShort();
+    int  width    = is.readUnsignedShort() - x;
+    int  height   = is.readUnsignedShort() - y;
+    int fontId    = is.readInt();
+    int opt       = is.readUnsignedByte();
+    boolean winBeep = ( (opt & 0x80) > 0 );
+    int orient    = is.readUnsignedByte();
+
+    int size  = is.readUnsignedByte();
+    byte[] buffer= new byte[size];
+    is.readFully( buffer );
+    String atrString;
+    if( applet.charSet == 134 )
+      atrString = new String( buffer, "EUC_CN" );
+    else
+      atrString = new String( buffer );
+
+    size  = is.readUnsignedByte();
+    byte[] buffer2= new byte[size];
+    is.readFully( buffer2 );
+    String token2;
+    if( applet.charSet == 134 )
+      token2 = new String( buffer2, "EUC_CN" );
+    else
+      token2 = new String( buffer2 );
+
+    StringTokenizer st = new StringTokenizer(token2, ";");
+    int nTok = st.countTokens();
+    String reqParm = applet.nextTok(st);
+
+    protWinT.ProtHdrProt.setMsgLabel( reqParm );
+    if (winBeep) oneBeep();
+  }
+
+  protected void oneBeep(){
+    Toolkit.getDefaultToolkit().beep();
+  }
+
+  protected void processTools() throws IOException {
+
+    int opt = is.readUnsignedByte();
+    if(opt == 3) {
+      oneBeep();
+    }
+
+  }
+
+  public boolean sendMouseA( int keyID, int subtype ) {
+
+    sendShort2Bytes(3,1, subtype);
+    try {
+      os.writeShort(keyID);
+      os.writeShort(clid);
+      os.flush();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+    }
+    return true;
+  }
+
+  public void sendKeyA(int subtype, char ch, int modifiers, int keycode) {
+    sendShort2Bytes(11,2, subtype);
+    try {
+
+      os.writeChar(ch);
+      os.writeShort(clid);
+      os.writeInt(modifiers);
+      os.writeInt(keycode);
+      os.flush();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void sendShort2BytesShort(int length, int subtype1, int subtype2, 
+                                                                  int id ) {
+    sendShort2Bytes(length, subtype1, subtype2 );
+    try {
+      os.writeShort( id );
+      os.writeShort( clid );
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+  protected void sendNetCheckResponce() throws IOException {
+
+    sendShort2BytesShort(3,4,0,0 );
+    try {
+      os.flush();
+    }
+    catch (IOException e) {
+      e.printStackTrace();
+    }
+  }
+
+}
