@@ -152,7 +152,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
           }
        });
        //create a popup menu
-       JPopupMenu popupMenuA = new JPopupMenu();
+       popupMenuA = new JPopupMenu();
        JMenuItem menuItem = new JMenuItem(QUIT_CMD);
        menuItem.addActionListener(new ActionAdapter(this));
        popupMenuA.add(menuItem);
@@ -162,6 +162,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
        menuItem = new JMenuItem(LOAD_CMD);
        menuItem.addActionListener(new ActionAdapter(this));
        popupMenuA.add(menuItem);
+       AlmJPanelAct.setComponentPopupMenu(popupMenuA);
        
 	   actHdr = AlmJPanelAct.getTableHeader();
 	   actHdr.setReorderingAllowed(false); 
@@ -215,7 +216,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
       });
       
 	  String imageString = "PromosAlarm.jpg";
-      PromosAImgCanvas    imageAlm = null;
+      PromosPImgCanvas    imageAlm = null;
 	  String sAlmWinNam = "PromosAlarmWindow: ";
 
 	  try
@@ -228,7 +229,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
             s=s.substring(0,n);
          }
          URL url    = new URL(s + "img/"+imageString);
-         imageAlm	= new PromosAImgCanvas(url, 2, applet);
+         imageAlm	= new PromosPImgCanvas(url, 2, applet);
       }
       catch(MalformedURLException murle)
       {

@@ -132,6 +132,8 @@ chkbox.setBounds( GCONST.xHide, GCONST.yHide, width, height);
 public void paint( Graphics g) {
 	// the component stays hidden; its image is drawn at (x, y)
 	chkbox.setLocation( GCONST.xHide, GCONST.yHide);
+	chkbox.setFont( font);
+	chkbox.setForeground( textcolor);
 	if ( !( trans) )
 		chkbox.setBackground( background);
         Image imageX = chkbox.createImage(  width, height );
