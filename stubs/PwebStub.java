@@ -32,7 +32,7 @@
  *   42 Document             type 11  doc/manual.htm, frame _blank
  *   43 Link                 type 15  http://localhost:PORT/doc/manual.htm, frame _blank
  *   44 Beep                 type 10  tool option 3
- *   45 Background           type 132 (id = 16-bit colour, alternating 0x80C0FF / 0x00FFC0)
+ *   45 Background           type 132, id = 16-bit colour, alternating 0x80FF / 0xFFC0
  *   46 Remove shape         type 129 for the oval (id 6); pressed again it sends the oval back
  *   47 Clear all            type 128, then one second later the screen's shapes again
  * Other main-screen shapes: 1 title text, 2 caption, 3 line, 4 rectangle, 5 rounded
@@ -46,10 +46,10 @@
  * user table and answers with a message box "Welcome <user>" / "Wrong user or password" /
  * "Logged out" (empty user); change-password request (11) answers with window type 6;
  * password change (12) checks the old password, stores the new one, answers with a message
- * box; close (5) ends a session. A net check (134) is sent once after the screen.
+ * box; close (5) ends a session. A net check (134) and "too many users" (135) follow the screen.
  * Users: admin/promos, operator/op (changes last as long as the stand-in runs).
  *
- * Sub-screen (request SUBSCREEN): a few shapes of its own, button 6 Beep, button 7 Close
+ * Sub-screen (request SUBSCREEN): a few shapes of its own and a frame background (12), button 6 Beep, button 7 Close
  * (sends 136, clear all and end). Alarm viewer: 5 current alarms (status 1-3, priority
  * 1-5), 2 history ones; acknowledge 9/1, quit all 9/9, priority 9/4..8, filter clear 9/10,
  * load screen 9/11, filter set 13. Protocol viewer: protocols Events, Operator, System;
@@ -57,33 +57,17 @@
  *
  * Wire format (big endian): server -> applet: ushort length of what follows, ushort id,
  * ubyte type, ushort clid, body. Applet -> server: ushort len (not trusted), ubyte type,
- * ubyte subtype, then a body that depends on type/subtype (see readEvent).
+ * ubyte subtype, then a body that depends on type/subtype (see Session.read).
+ * Log lines: "recv type=T sub=S id=I <fields> <answer> [session]", e.g.
+ * recv type=16 sub=1 id=16 text="High" combo-box [main], recv type=3 login user="admin" ok=true ...
  * Plain Java 8; tests use new PwebStub(0), getPort(), start(), received(), close().
  */
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.EOFException;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PwebStub {
@@ -126,7 +110,6 @@ public class PwebStub {
     }
 
     public int getPort() { return server.getLocalPort(); }
-
     /** Starts the accept loop on a daemon thread; one thread per connection. */
     public synchronized void start() {
         if (acceptThread != null) return;
@@ -166,6 +149,7 @@ public class PwebStub {
             final Socket s;
             try { s = server.accept(); } catch (IOException e) { if (!closed) say("accept failed: " + e); return; }
             clients.add(s);
+            if (closed) { try { s.close(); } catch (IOException e) { /* closing anyway */ } return; }
             Thread t = new Thread(new Runnable() { public void run() { serve(s); } },
                     "pweb-conn-" + s.getPort());
             t.setDaemon(true);
@@ -191,21 +175,16 @@ public class PwebStub {
             int hash = target.indexOf('#');
             String path = hash >= 0 ? target.substring(0, hash) : target;
             String tail = hash >= 0 ? target.substring(hash + 1) : "";
-            Session ses = null;
+            String kind = path.replaceFirst("^/(PROMOS|ALARM|PROTO|PLIST)/.*", "$1");
+            if (kind.equals(path)) { serveFile(s, path); return; }
             int n = sessionCount.incrementAndGet();
-            if (path.startsWith("/PROMOS/")) {
-                String req = path.substring(8);
-                String p1 = req.split(";", -1)[0];
-                if (p1.equals("PROMOSSUN") || p1.equals("PROMOS")) ses = new MainSession(this, s, "main", n);
-                else ses = new SubSession(this, s, "screen:" + p1, n, p1);
-            } else if (path.startsWith("/ALARM/")) {
-                ses = new AlarmSession(this, s, "alarm", n);
-            } else if (path.startsWith("/PROTO/")) {
-                ses = new ProtSession(this, s, "proto", n);
-            } else if (path.startsWith("/PLIST/")) {
-                ses = new PlistSession(this, s, "plist", n, path.substring(7).split(";", -1)[0]);
-            }
-            if (ses == null) { serveFile(s, path); return; }
+            String p1 = path.substring(kind.length() + 2).split(";", -1)[0];
+            Session ses;
+            if (kind.equals("ALARM")) ses = new AlarmSession(this, s, "alarm", n);
+            else if (kind.equals("PROTO")) ses = new ProtSession(this, s, "proto", n);
+            else if (kind.equals("PLIST")) ses = new PlistSession(this, s, "plist", n, p1);
+            else if (p1.equals("PROMOSSUN") || p1.equals("PROMOS")) ses = new MainSession(this, s, "main", n);
+            else ses = new SubSession(this, s, "screen:" + p1, n, p1);
             who = ses.name;
             recv("recv GET " + path + (tail.isEmpty() ? "" : " #" + tail) + " session=" + ses.name + " clid=" + n);
             ses.run();
@@ -240,7 +219,7 @@ public class PwebStub {
         File f = new File(webRoot, rel);
         OutputStream out = s.getOutputStream();
         if (!rel.contains("..") && f.isFile()) {
-            byte[] data = readFile(f);
+            byte[] data = java.nio.file.Files.readAllBytes(f.toPath());
             recv("recv GET " + path + " -> 200 (" + data.length + " bytes)");
             http(out, "200 OK", contentType(rel), data);
         } else if (rel.equals("doc/manual.htm")) {
@@ -254,26 +233,11 @@ public class PwebStub {
         }
     }
 
-    static byte[] readFile(File f) throws IOException {
-        FileInputStream in = new FileInputStream(f);
-        try {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
-            return b.toByteArray();
-        } finally { in.close(); }
-    }
-
     static String contentType(String p) {
-        String l = p.toLowerCase();
-        if (l.endsWith(".png")) return "image/png";
-        if (l.endsWith(".gif")) return "image/gif";
-        if (l.endsWith(".jpg") || l.endsWith(".jpeg")) return "image/jpeg";
-        if (l.endsWith(".htm") || l.endsWith(".html")) return "text/html";
-        if (l.endsWith(".css")) return "text/css";
-        if (l.endsWith(".js")) return "application/javascript";
-        if (l.endsWith(".txt")) return "text/plain";
+        String l = p.toLowerCase(), ext = l.substring(l.lastIndexOf('.') + 1);
+        String[] t = {"png", "image/png", "gif", "image/gif", "jpg", "image/jpeg", "jpeg", "image/jpeg", "htm", "text/html",
+                "html", "text/html", "css", "text/css", "js", "application/javascript", "txt", "text/plain"};
+        for (int i = 0; i < t.length; i += 2) if (t[i].equals(ext)) return t[i + 1];
         return "application/octet-stream";
     }
 
@@ -295,13 +259,7 @@ public class PwebStub {
         Body i32(int v) { return u16(v >>> 16).u16(v); }
         Body str8(String s) { byte[] x = cut(s, 255); u8(x.length); b.write(x, 0, x.length); return this; }
         Body str16(String s) { byte[] x = cut(s, 65535); u16(x.length); b.write(x, 0, x.length); return this; }
-        static byte[] cut(String s, int max) {
-            byte[] x = s.getBytes(CS);
-            if (x.length <= max) return x;
-            byte[] y = new byte[max];
-            System.arraycopy(x, 0, y, 0, max);
-            return y;
-        }
+        static byte[] cut(String s, int max) { byte[] x = s.getBytes(CS); return x.length <= max ? x : Arrays.copyOf(x, max); }
     }
 
     static Body coords(int x, int y, int x2, int y2) { return new Body().u16(x).u16(y).u16(x2).u16(y2); }
@@ -405,10 +363,8 @@ public class PwebStub {
     // ------------------------------------------------------------------ events from the applet
 
     static final class Event {
-        int type, sub, id, clid, x, y, w, h, owner, mods, code;
-        char ch;
-        String text, user, pw, newpw, extra;
-        boolean longForm, logged;
+        int type, sub, id, clid, x, y, w, h, owner, mods, code; char ch;
+        String text, user, pw, newpw, extra; boolean longForm, logged;
     }
 
     static String q(String s) {
@@ -548,8 +504,9 @@ public class PwebStub {
 
         void begin() throws IOException {
             sendTold(0, 1, window(0, 0, 1000, 700, BG, 0, 0, MAIN_TITLE, GE_VERSION), "first window " + q(MAIN_TITLE));
-            sendShapes();
+            synchronized (plant) { sendShapes(); }
             sendTold(134, 0, null, "net check");
+            sendTold(135, 0, null, "too many users (the applet only logs it)");
         }
 
         void sendShapes() throws IOException {
@@ -681,7 +638,7 @@ public class PwebStub {
                 }
                 case 8:
                     logEv(e, "time-window");
-                    plant.timeWindow = e.text.trim().isEmpty() ? plant.timeWindow : e.text.trim();
+                    if (e.text.trim().matches("\\d{1,6}")) plant.timeWindow = e.text.trim();   // the dialog parses it as int
                     plant.timeWindowText = e.text + " min";
                     last = "time window " + e.text + " min";
                     sendInfo(); sendLast();
@@ -804,6 +761,7 @@ public class PwebStub {
             send(6, 5, text(20, 130, 380, 160, "Process value: " + v));
             send(7, 6, button(20, 200, 180, 240, "Beep"));
             send(7, 7, button(220, 200, 380, 240, "Close (136)"));
+            send(12, 0, new Body().i32(0x006600));   // frame background of the pop-up dialog
             say("send sub-screen shapes 1-7 [" + name + "]");
         }
 

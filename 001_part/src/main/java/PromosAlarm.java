@@ -12,12 +12,7 @@ public class PromosAlarm  {
 
   protected int id;
   protected PromosApplet applet;
-  static final Color colors[] = new Color[]{
-    new Color(0),
-    new Color(0xFF0000),
-    new Color(0xFF),
-    new Color(0x800000)
-  };
+  static final Color colors[] = PromosProt.colors;   // index = status 1..3
 
   protected int    istatus;   // status of the alarm 1..3
   protected int    almList;   // 0 current, 1 history

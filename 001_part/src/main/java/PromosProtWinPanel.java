@@ -169,7 +169,7 @@ implements MouseListener
 				if (ke.getKeyCode() == ke.VK_ENTER) ke.consume();
 		if (bpaint) { 
 			Graphics g = getGraphics(); 
-			Rectangle pRect = g.getClipBounds();
+			Rectangle pRect = getBounds();
 			g.clearRect(0,0,pRect.width,pRect.height);
 			update(g);
 			g.dispose();
@@ -188,7 +188,7 @@ implements MouseListener
 		int index = e.getY() / this.LinHgt;
 		if (index < vectAl.size()) {
 			currLine = index; 
-			Rectangle pRect = g.getClipBounds();
+			Rectangle pRect = getBounds();
 			g.clearRect(0,0,pRect.width,pRect.height);
 			update(g);
 		}
