@@ -1445,7 +1445,7 @@ public class PromosPopupDlg extends Dialog
 	  boolean changed = false;
 	  if (tf == txthh || tf == txtmm || tf == txtss) {
 		int imax = 59;
-		if (Timefocus == 1) imax = 23;
+		if (tf == txthh) imax = 23;
 		int inew = validateTimeVal(itst, imax);
 		if (inew != itst) {
 		  tf.setText(String.valueOf(inew));
