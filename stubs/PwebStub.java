@@ -790,8 +790,8 @@ public class PwebStub {
         void begin() throws IOException {
             synchronized (plant) {
                 header(plant.current.size() + " current alarms, " + plant.history.size() + " in history");
-                send(32, 1, alarmWin(2, plant.current.size(), "Prio|Text|Datum|Zeit|DMS-Name|Bild"));
-                send(32, 1, alarmWin(4, plant.history.size(), "Prio|Text|Datum|Zeit|DMS-Name"));
+                send(32, 1, alarmWin(2, plant.current.size(), "Stufe|Meldung|Datum|Uhrzeit|Name|Bildname"));
+                send(32, 1, alarmWin(4, plant.history.size(), "Stufe|Meldung|Datum|Uhrzeit|Name"));
                 sendCurrent();
                 sendHistory();
             }
