@@ -50,6 +50,19 @@ class MainScreenTest extends AppletHarness {
     }
 
     @Test
+    void popUpTakesTheFrameBackgroundAndClearAllAndEndClosesIt() {
+        click(30);
+        PromosPopupDlg dlg = window(PromosPopupDlg.class);
+        PromosWindow pw = (PromosWindow) dlg.getComponent(0);
+        waitFor("the frame background (12)", () -> new Color(0x006600).equals(dlg.getBackground()));
+        waitFor("the pop-up's mouse listener", () -> pw.getMouseListeners().length > 0);
+        mouse(pw, 300, 220);                         // its Close button: the stand-in sends 136
+        received("type=1 sub=1 id=7", "[screen:SUBSCREEN]");
+        waitFor("the pop-up to close", () -> !dlg.isShowing());
+        assertEquals(1, pw.vectW.size());
+    }
+
+    @Test
     void sendsMouseAndKeysToTheServer() {
         click(11);
         received("type=1 sub=0 id=11 mouse=press");
