@@ -909,6 +909,7 @@ public class PwebStub {
             } else if (e.type == 10 && (e.sub == 10 || e.sub == 2)) {
                 logEv(e, e.sub == 10 ? "filter-clear" : "update");
                 sendEntries();
+                if (e.sub == 10) sendTold(0, 1, window(100, 200, 800, 900, BG, 0, 9, "Protocol viewer", "Filter cleared"), "header");
             } else {
                 logEv(e, e.type == 10 && e.sub == 0 ? "close" : "");
             }

@@ -195,6 +195,7 @@ class ViewerTest extends AppletHarness {
         received("type=13 sub=1 id=2 filter-set", "[proto]");
         press(prot.ProtHdrProt.buttonFiltCl);
         received("type=10 sub=10", "filter-clear [proto]");
+        waitFor("the entries again", () -> prot.ProtHdrProt.msgLabel.getText().equals("\"Filter cleared\""));
         press(prot.ProtHdrProt.buttonX);
         received("type=10 sub=0", "close [proto]");
         received("type=5 sub=0", "close [proto]");
