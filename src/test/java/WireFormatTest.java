@@ -83,7 +83,7 @@ class WireFormatTest {
     }
 
     @Test
-    void belowGe14_43APolygonIsAlwaysVisible() throws Exception {
+    void thePolygonsVisibleBitCountsFromGe14_43On() throws Exception {
         PromosApplet applet = start("1.4.4.2");
         send(5, 2, polygon(1));                              // visible bit (4) not set
         assertTrue(this.<PromosPolygon>shape(applet, 2).polygVisible);
@@ -92,6 +92,10 @@ class WireFormatTest {
         send(5, 2, polygon(1));
         send(5, 3, polygon(1 | 4));
         assertTrue(this.<PromosPolygon>shape(applet, 3).polygVisible);
+        assertFalse(this.<PromosPolygon>shape(applet, 2).polygVisible);
+
+        applet = start("1.5.0.0");                           // GE 15.00: a later major version
+        send(5, 2, polygon(1));
         assertFalse(this.<PromosPolygon>shape(applet, 2).polygVisible);
     }
 

@@ -49,7 +49,7 @@ public class PromosPolygon extends PromosShape
     int nPolygOpt = is.readUnsignedByte();
     polygon   = nPolygOpt & 1;
     polygInvisibleAct = (nPolygOpt & 2)  >  0; 
-    if( proThrd.applet.GE_Maj >= 14 && proThrd.applet.GE_Min >= 43 ) 
+    if( ( proThrd.applet.GE_Maj >= 14 && proThrd.applet.GE_Min >= 43 ) || proThrd.applet.GE_Maj > 14 )
     {
     	polygVisible = (nPolygOpt & 4)  >  0;
     }
