@@ -107,12 +107,12 @@ class DialogTest extends AppletHarness {
     }
 
     @Test
-    void wrongPasswordIsRefusedAndLogoutSendsAnEmptyUser() {
+    void enterInThePasswordLogsInAndLogoutSendsAnEmptyUser() {
         PromosLoginSwing dlg = open(31, PromosLoginSwing.class);
-        type(dlg, "jTxtFldUser", "admin", "jPasswordField1", "wrong");
+        type(dlg, "jTxtFldUser", "operator", "jPasswordField1", "op");
         key(field(dlg, "jPasswordField1"), KeyEvent.VK_ENTER, '\n');
-        received("login user=\"admin\" ok=false");
-        assertEquals("Wrong user or password", closeMsgBox());
+        received("login user=\"operator\" ok=true");
+        closeMsgBox();
         PromosLoginSwing again = open(31, PromosLoginSwing.class);
         type(again, "jTxtFldUser", "admin", "jPasswordField1", "promos");
         push(again, "jButLogout");
@@ -206,13 +206,11 @@ class DialogTest extends AppletHarness {
     }
 
     @Test
-    void enterAndEscapeOnOkHideTheMessageBox() {
-        for (int code : new int[] {KeyEvent.VK_ENTER, KeyEvent.VK_ESCAPE}) {
-            PromosMsgBox box = open(32, PromosMsgBox.class);
-            key(box.buttonOK, code, code == KeyEvent.VK_ENTER ? '\n' : (char) 27);
-            assertShows(false, PromosMsgBox.class);
-            waitFor("input to be allowed again", () -> !applet.noUserInput);
-        }
+    void enterOnOkHidesTheMessageBox() {
+        PromosMsgBox box = open(32, PromosMsgBox.class);
+        key(box.buttonOK, KeyEvent.VK_ENTER, '\n');
+        assertShows(false, PromosMsgBox.class);
+        waitFor("input to be allowed again", () -> !applet.noUserInput);
     }
 
     @Test

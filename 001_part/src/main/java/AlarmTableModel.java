@@ -19,8 +19,6 @@ public class AlarmTableModel extends AbstractTableModel
 
 	public Object getValueAt(int row, int col) { return data.elementAt(row)[col]; }
 
-	public Class<?> getColumnClass(int col) { return col == 5 ? Integer.class : String.class; }
-
 	/** status of the alarm in that row */
 	public int getIStat(int row) { return ((Integer)getValueAt(row, 5)).intValue(); }
 }

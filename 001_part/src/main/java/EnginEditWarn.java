@@ -20,14 +20,12 @@ import java.util.StringTokenizer;
 public class EnginEditWarn extends Dialog implements ActionListener
 {
 	protected PromosApplet applet;
-	protected PromosWindow parwinD;
 	protected Button buttonOK;
 
 	public EnginEditWarn(Frame parent, PromosWindow pwin, PromosApplet app, boolean modal)
 	{
 		super(parent, pwin.title, modal);
 		applet = app;
-		parwinD = pwin;
 
 		String sText = pwin.reqParm;
 		int n = sText.indexOf(';');

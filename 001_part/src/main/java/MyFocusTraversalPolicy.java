@@ -13,7 +13,7 @@ public class MyFocusTraversalPolicy extends FocusTraversalPolicy
 
 	public MyFocusTraversalPolicy(Vector<Component> order)
 	{
-		this.order = new Vector<Component>(order);
+		this.order = order;
 	}
 
 	public Component getComponentAfter(Container focusCycleRoot, Component aComponent)

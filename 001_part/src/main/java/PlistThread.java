@@ -14,7 +14,6 @@ public class PlistThread extends Thread {
   protected Socket  socket;
   protected PromosApplet applet;
   public PlistTable plistWinT;
-  protected Component frameT;
   protected String request;
   protected DataInputStream is;
   protected DataOutputStream os;
@@ -26,7 +25,6 @@ public class PlistThread extends Thread {
     plistWinT = null;
     socket = sock;
     request = req;
-    frameT = frame;
   }
 
   public void run() {

@@ -20,7 +20,7 @@ public class ProComboBox extends JComboBox
 			public void actionPerformed(ActionEvent e)
 			{
 				Object item = getSelectedItem();
-				if (bActive && item != null && proThrdCB != null)
+				if (bActive && item != null)
 					proThrdCB.sendCombobox(item.toString(), 1, idCB);
 			}
 		});

@@ -14,14 +14,7 @@ public class PromosAlarm  {
   protected PromosApplet applet;
   static final Color colors[] = PromosProt.colors;   // index = status 1..3
 
-  protected int    istatus;   // status of the alarm 1..3
-  protected int    almList;   // 0 current, 1 history
-  protected String prioAlm;
-  protected String textAlm;
-  protected String dateAlm;
-  protected String timeAlm;
   protected String dmsName;
-  protected String screenAlm; // screen to load, "" for none
 
   public PromosAlarm(PromosApplet app, int ident) {
     applet = app;
@@ -30,8 +23,8 @@ public class PromosAlarm  {
 
   public void readShape (DataInputStream is) throws IOException {
 
-    istatus = is.readUnsignedByte();
-    almList = is.readUnsignedByte();
+    int istatus = is.readUnsignedByte();   // status of the alarm 1..3
+    int almList = is.readUnsignedByte();   // 0 current, 1 history
     int size = is.readUnsignedShort();
     byte[] buffer = new byte[size];
     is.readFully(buffer);
@@ -46,12 +39,12 @@ public class PromosAlarm  {
       textIn  = new String( buffer );
 
     StringTokenizer st = new StringTokenizer(textIn, "|", true);
-    prioAlm   = nextField(st);
-    textAlm   = nextField(st);
-    dateAlm   = nextField(st);
-    timeAlm   = nextField(st);
-    dmsName   = nextField(st);
-    screenAlm = nextField(st);
+    String prioAlm   = nextField(st);
+    String textAlm   = nextField(st);
+    String dateAlm   = nextField(st);
+    String timeAlm   = nextField(st);
+    dmsName          = nextField(st);
+    String screenAlm = nextField(st);     // screen to load, "" for none
 
     if(almList == 0) {
       synchronized (almWin.almModel.data) {

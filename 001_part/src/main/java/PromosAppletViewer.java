@@ -10,7 +10,6 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,7 +85,7 @@ public class PromosAppletViewer implements AppletStub, AppletContext
 	public AudioClip getAudioClip(URL url) { return null; }
 	public Image getImage(URL url) { return Toolkit.getDefaultToolkit().getImage(url); }
 	public Applet getApplet(String name) { return null; }
-	public Enumeration<Applet> getApplets() { return Collections.enumeration(Collections.<Applet>singletonList(applet)); }
+	public Enumeration<Applet> getApplets() { return null; }
 	public void showDocument(URL url) { showDocument(url, "_self"); }
 	public void showDocument(URL url, String target)
 	{
@@ -95,5 +94,5 @@ public class PromosAppletViewer implements AppletStub, AppletContext
 	public void showStatus(String status) { frame.setTitle(status); }
 	public void setStream(String key, InputStream stream) { }
 	public InputStream getStream(String key) { return null; }
-	public Iterator<String> getStreamKeys() { return Collections.<String>emptyList().iterator(); }
+	public Iterator<String> getStreamKeys() { return null; }
 }

@@ -18,14 +18,12 @@ import java.awt.event.WindowEvent;
  */
 public class PromosMsgBox extends Dialog implements ActionListener
 {
-	protected PromosApplet applet;
 	protected Button buttonOK;
 
-	// extra: not used, null at every caller
+	// app, extra: not used; extra is null at every caller
 	public PromosMsgBox(PromosApplet app, Frame parent, String title, String text, Object extra, boolean modal)
 	{
 		super(parent, title, modal);
-		applet = app;
 		setLayout(new BorderLayout());
 		add(new Label("  " + text + "  ", Label.CENTER), BorderLayout.CENTER);
 		buttonOK = new Button("OK");
