@@ -104,6 +104,20 @@ class ViewerTest extends AppletHarness {
     }
 
     @Test
+    void anAnswerThatEmptiesTheCurrentListEmptiesItsTableAndSelection() {
+        PromosAlarmWindow alm = openAlarms();
+        JTable t = alm.AlmJPanelAct;
+        select(t, 1, 1);
+        key(t, KeyEvent.VK_Q, 'Q');
+        received("type=9 sub=1", "text=\"PLANT:PUMP1:FAULT\"");
+        waitFor("the pump alarm in the history", () -> alm.almModel.getRowCount() == 4 && alm.histModel.getRowCount() == 3);
+        select(t, 3, 1);
+        press(alm.hdrAct.butPrio[1]);                // no current alarm of priority 2 is left
+        received("type=9 sub=5", "priority=2");
+        waitFor("an empty table with no selected row", () -> alm.almModel.getRowCount() == 0 && t.getSelectedRow() == -1);
+    }
+
+    @Test
     void alarmPopupMenuQuitsQuitsAllAndLoadsTheScreen() {
         PromosAlarmWindow alm = openAlarms();
         assertSame(alm.popupMenuA, alm.AlmJPanelAct.getComponentPopupMenu());

@@ -277,6 +277,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
       {
          almModel.data.removeAllElements();
       }
+      almModel.fireTableDataChanged();
    }
    
    public void clearHistList()
@@ -285,6 +286,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
       {
 		 histModel.data.removeAllElements();
       }
+      histModel.fireTableDataChanged();
    }
    
    public PromosAlarmWinHeader getHeader() 
