@@ -524,8 +524,7 @@ public class PwebStub {
             sendValue();
             sendPump();
             sendMode();
-            send(16, 16, comboBox());   // the first message only creates the combo box,
-            send(16, 16, comboBox());   // the second fills it and selects
+            send(16, 16, comboBox());
             send(6, 17, text(220, 380, 460, 405, "Level: " + plant.level));
             send(6, 19, textLike(220, 420, 460, 445, BG, BG, GREY, 0, 0x60, 3, 1, 11, "<- type a value (0..100), Enter"));
             sendInfo();

@@ -248,8 +248,10 @@ class DialogTest extends AppletHarness {
     }
 
     @Test
-    void theDateCheckRefusesAnImpossibleDate() throws Exception {
+    void theDateCheckRefusesAnImpossibleDateAndLeavesKeysOnItsButtonsAlone() throws Exception {
         PromosPopupDlg dlg = open(33, PromosPopupDlg.class);
+        Button ok = field(dlg, "buttonOK");                           // a key typed while OK has the focus
+        onEdt(() -> ok.dispatchEvent(new KeyEvent(ok, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '5')));
         type(dlg, "txthh", "10", "txtmm", "30", "txtss", "40", "txtTT", "31", "txtMM", "02", "txtYY", "2024");
         push(dlg, "buttonOK");
         Thread.sleep(300);

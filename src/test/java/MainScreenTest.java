@@ -107,7 +107,7 @@ class MainScreenTest extends AppletHarness {
     void comboBoxSendsTheUsersPickButNotTheServersSelection() throws Exception {
         PromosCombobox cb = (PromosCombobox) shape(16);
         Thread.sleep(300);
-        assertEquals(0, count("type=16"));           // the stand-in set "Medium" twice
+        assertEquals(0, count("type=16"));           // the stand-in selected "Medium"
         click(16);
         assertTrue(cb.combobox.bActive);
         onEdt(() -> cb.combobox.setSelectedItem("High"));

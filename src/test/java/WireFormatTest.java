@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -29,12 +30,15 @@ class WireFormatTest {
     PromosAppletViewer viewer;
 
     /** starts the applet as PWEB 151.0 and sends the first window with that GE version */
-    PromosApplet start(String geVersion) throws Exception {
+    PromosApplet start(String geVersion) throws Exception { return start(geVersion, "lib/"); }
+
+    /** the same, with the code base in that folder of the test's server */
+    PromosApplet start(String geVersion, String codeBaseFolder) throws Exception {
         stop();
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         int port = server.getLocalPort();
         viewer = PromosAppletViewer.open(new String[] {"port=" + port, "htmVersion=SUN",
-            "codebase=http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/lib/",
+            "codebase=http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/" + codeBaseFolder,
             "versionWeb=14", "versionMajor=151", "versionMinor=0", "width=400", "height=300"});
         server.setSoTimeout(15000);
         conn = server.accept();
@@ -100,6 +104,44 @@ class WireFormatTest {
     }
 
     @Test
+    void anOpenPolylineDrawsEverySegment() throws Exception {
+        PromosApplet applet = start("1.4.4.3");
+        send(5, 2, body().i(0x000080).i(0xCCE0FF).b(1, 0, 0).s(3).b(4, 2).s(10, 10, 60, 10, 60, 50));   // open, visible
+        shape(applet, 2);
+        BufferedImage img = (BufferedImage) applet.img;
+        AppletHarness.waitFor("the second segment", () -> img.getRGB(60, 30) == 0xFF000080);
+    }
+
+    @Test
+    void anImageComesFromTheCodeBasesParentFolderAsItIsSpelt() throws Exception {
+        start("1.4.4.3", "Plant/lib/");
+        send(8, 2, body().s(10, 10, 42, 42).s(0).str8("img/logo.png"));
+        try (Socket img = server.accept()) {
+            String head = readHead(img.getInputStream());
+            assertTrue(head.startsWith("GET /Plant/img/logo.png "), head);
+        }
+    }
+
+    @Test
+    void aResentComboBoxKeepsOnlyTheNewItemsAndResentRadiosOfAGroupShareIt() throws Exception {
+        PromosApplet applet = start("1.4.4.3");
+        send(16, 2, control(0, "Medium").str16("Low|Medium|High"));
+        send(16, 2, control(0, "Low").str16("Low|Medium"));
+        send(14, 3, control(0, "Auto").str16("mode"));
+        send(14, 4, control(0, "Manual").str16("mode"));
+        send(14, 4, control(0, "Manual").str16("mode"));      // the second message groups: Manual first
+        send(14, 3, control(1, "Auto").str16("mode"));
+        send(14, 4, control(1, "Manual").str16("mode"));
+        send(1, 9, body().s(0, 0, 1, 1).i(0).b(0, 1));         // a line after them: all are read
+        shape(applet, 9);
+        ProComboBox cb = this.<PromosCombobox>shape(applet, 2).combobox;
+        assertEquals(2, cb.getItemCount());
+        assertEquals("Low", cb.getSelectedItem());
+        assertFalse(this.<PromosRadio>shape(applet, 3).radiobut.isSelected());
+        assertTrue(this.<PromosRadio>shape(applet, 4).radiobut.isSelected());
+    }
+
+    @Test
     void encryptHidesEachCharBehindRandomNibblesPlusARandomPaddingChar() {
         for (int start : new int[] {1, 50, 100}) {
             String enc = GCONST.encrypt("Operator 7!", start);
@@ -124,6 +166,11 @@ class WireFormatTest {
     /** closed polygon of three points in the old format (no transparency byte) */
     static Body polygon(int opt) {
         return body().i(0x000080).i(0xCCE0FF).b(1, 0, 0).s(3).b(opt, 2).s(10, 10, 60, 10, 35, 50);
+    }
+
+    /** check box, radio button or combo box up to its text in the old format; opt 1: selected */
+    static Body control(int opt, String text) {
+        return body().s(10, 100, 110, 125).i(0x808080).i(0xFFFFFF).i(0).b(0, opt).b(3, 12).str8("Dialog").str16(text);
     }
 
     @SuppressWarnings("unchecked")

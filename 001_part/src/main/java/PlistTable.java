@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -48,7 +49,7 @@ public class PlistTable extends Frame
 		Vector<String> cols = new Vector<String>();
 		while (st.hasMoreTokens())
 			cols.addElement(applet.nextTok(st));
-		plistModel.setDataVector(new Vector<Vector<String>>(), cols);
+		SwingUtilities.invokeLater(new Runnable() { public void run() { plistModel.setDataVector(new Vector<Vector<String>>(), cols); } });
 	}
 
 	/**
@@ -60,7 +61,7 @@ public class PlistTable extends Frame
 		Vector<String> row = new Vector<String>();
 		while (st.hasMoreTokens())
 			row.addElement(applet.nextTok(st));
-		plistModel.addRow(row);
+		SwingUtilities.invokeLater(new Runnable() { public void run() { plistModel.addRow(row); } });   // on the event thread
 	}
 
 	/**

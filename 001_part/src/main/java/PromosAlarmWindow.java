@@ -222,8 +222,8 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
 	  try
       {
          String s = applet.getCodeBase().toString();
-		 s = s.toLowerCase();
-         int n = s.lastIndexOf("lib/");
+		 String sLow = s.toLowerCase();
+         int n = sLow.lastIndexOf("lib/");
          if (n>1) 
          {
             s=s.substring(0,n);

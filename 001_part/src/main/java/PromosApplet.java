@@ -59,7 +59,7 @@ FocusListener,PromosWindowInterface
             
   private int height, width;
   public  Vector<PromosShape> vectA;
-  public  Vector<Dialog>      vectWin;
+  public  Vector<Dialog>      vectWin = new Vector<Dialog>();   // empty until start() connects
   public  Image           img;
   public  Graphics        dc;
   public  PromosThread    threadM;
@@ -128,6 +128,7 @@ System.out.println("\n====> Promos Applet Vers. = ["+versionApp+"]");
   boolean bSun = false;
 
   sverHtm = this.getParameter("htmVersion");
+  if (sverHtm == null) sverHtm = "";   // no htmVersion: ProMain.HTM
   sverHtm = sverHtm.toUpperCase();
   bSun = sverHtm.endsWith("SUN") || sverHtm.endsWith("SUN_PLUGIN") || sverHtm.endsWith("SUN_NOPLUGIN");
   if (bSun)  {
@@ -212,7 +213,7 @@ System.out.println("=> Applet v.="+versionApp+", PwebVersMaj="+versPwebMajor+", 
     closeAThreadFrame(threadA);
     closeLThreadFrame(threadL);
     cleanup();
-    threadM.cleanThread();
+    if (threadM != null) threadM.cleanThread();   // null: start() did not connect
   }
     
     
@@ -597,7 +598,7 @@ if (e.getKeyCode() == 122) {
       parent.setSize(1000,1000);
       return;
     }
-    threadM.sendKey(0, e.getKeyChar(),e.getModifiers(), e.getKeyCode());
+    if (threadM != null) threadM.sendKey(0, e.getKeyChar(),e.getModifiers(), e.getKeyCode());
     
   }
   
@@ -608,7 +609,7 @@ if (e.getKeyCode() == 122) {
   @Override
 public void keyReleased(KeyEvent e)
   {
-    threadM.sendKey(1, e.getKeyChar(),e.getModifiers(), e.getKeyCode());
+    if (threadM != null) threadM.sendKey(1, e.getKeyChar(),e.getModifiers(), e.getKeyCode());
     
   }
 
@@ -621,7 +622,7 @@ public void keyReleased(KeyEvent e)
 public void keyTyped(KeyEvent e)
   {
      
-    threadM.sendKey(2, e.getKeyChar(),e.getModifiers(), e.getKeyCode());
+    if (threadM != null) threadM.sendKey(2, e.getKeyChar(),e.getModifiers(), e.getKeyCode());
     
   }
 
@@ -673,7 +674,7 @@ public String getMac2() throws SocketException
         NetworkInterface ni = is.nextElement();       
  
         byte[] mac = ni.getHardwareAddress();
-        sTmp = ""; result = ""; sMac = "";
+        sTmp = ""; result = ""; if(mac!=null) sMac = "";   // keep the last address found
         if(mac!=null){
  
           System.out.println();

@@ -383,6 +383,7 @@ public void draw(Graphics g)
     if (cliptext) ig.setClip(savClipShape);
  
     g2.drawImage(image,this.x-offset, this.y-offset, this);     // draw the composed image at the button position
+    ig.dispose();
   }
   
   /**

@@ -74,6 +74,7 @@ public class PromosChkbox  extends PromosShapeText {
 						pc.orientation = orientation;
 						pc.fontstyle = fontstyle;   pc.fontsize = fontsize;  pc.fontname = fontname;
 						pc.text = text;
+						chkbox.setText(text);
 
 						chkbox.setBounds(GCONST.xHide, GCONST.yHide, width, height);
 						applWin.repaint();
@@ -111,7 +112,9 @@ public class PromosChkbox  extends PromosShapeText {
             if(!trans) chkbox.setBackground(background);
 
             Image imageX = chkbox.createImage(width, height);
-            chkbox.printAll(imageX.getGraphics());
+            Graphics gx = imageX.getGraphics();
+            chkbox.printAll(gx);
+            gx.dispose();
 
             g.drawImage(imageX, x, y, width, height, this);
 

@@ -83,6 +83,7 @@ public class PromosCombobox  extends PromosShapeText implements FocusListener {
 					s = applet.nextTok(st);
 					 npos++;
 				}
+				while (combobox.getItemCount() > npos) combobox.removeItemAt(npos);   // fewer items now
 
 
 				// Change existing elements
@@ -119,6 +120,10 @@ public class PromosCombobox  extends PromosShapeText implements FocusListener {
 			combobox.addFocusListener(this);
 			combobox.setBounds(GCONST.xHide, GCONST.yHide, width, height);
 			combobox.setPreferredSize(new Dimension(width, height));
+			StringTokenizer st = new StringTokenizer(param, "|");
+			for (String s = applet.nextTok(st); !s.equals(""); s = applet.nextTok(st)) combobox.addItem(s);
+			combobox.setSelectedIndex(-1);
+			combobox.setSelectedItem(text);
 			applWin.add(combobox);
 			applWin.repaint();
 			paint(dc);
@@ -142,7 +147,9 @@ public class PromosCombobox  extends PromosShapeText implements FocusListener {
             combobox.setBackground(background);
 
             Image imageX = combobox.createImage(width, height);
-            combobox.printAll(imageX.getGraphics());
+            Graphics gx = imageX.getGraphics();
+            combobox.printAll(gx);
+            gx.dispose();
 
             g.drawImage(imageX, x, y, width, height, this);
         }

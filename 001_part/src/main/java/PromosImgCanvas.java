@@ -187,8 +187,8 @@ import java.net.URL;
 	URL  codeBase = applet.getCodeBase();
 
 	String s = codeBase.toString();
-	s = s.toLowerCase();
-	int n = s.lastIndexOf("lib");
+	String sLow = s.toLowerCase();          // finds the lib folder in any case, keeps the address as spelt
+	int n = sLow.lastIndexOf("lib");
 	if(n > 1)   s = s.substring(0, n);   // truncates the lib subdirectory
 
 	URL        url = new URL( s + path );

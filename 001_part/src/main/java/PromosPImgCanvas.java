@@ -51,6 +51,8 @@ public class PromosPImgCanvas extends Component
         applet = app;
         x = Math.max ((getSize().width - image.getWidth(this)) / 2, 0);
         y = Math.max ((getSize().height - image.getHeight(this)) / 2, 0);
+        width = image.getWidth(this);     // the loaded image's size
+        height = image.getHeight(this);
         alignment = _alignment;       
         bTrackMouse = false;
     }
@@ -71,7 +73,8 @@ public class PromosPImgCanvas extends Component
     {
         observer = (ImageObserver) app;
         applet = app;
-        try { readImage (is); } catch(Exception ex) {ex.printStackTrace();}
+        id = ident;
+        try { readImage (is); } catch(Exception ex) {ex.printStackTrace(); bImageErr = true;}
         bTrackMouse = true;  //-- Enable mouse reaction.
     }
     

@@ -144,7 +144,7 @@ public class PromosPolygon extends PromosShape
         {		
           if( frameopt != 1 )
           {
-            g.setColor( background );
+            if( fillstyle == 0 ) g.setColor( background );   // else the fill pattern set above
             g.fillPolygon( px, py, px.length );
           }
           if( frameopt != 0 )
@@ -167,7 +167,7 @@ public class PromosPolygon extends PromosShape
         else
         {
           g.setColor( foreground );
-          for( int i = 0; i < count; ++i, ++i )
+          for( int i = 0; i < count - 1; ++i )
           {
             g.drawLine( px[i], py[i], px[i+1], py[i+1] );
           }

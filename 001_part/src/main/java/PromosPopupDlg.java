@@ -942,6 +942,7 @@ public class PromosPopupDlg extends Dialog
 		  boolean bbTT, bbMM, bbYY, bbDatYr; 
 		  boolean bTimeOK = validateTimeDate(tf = txthh) && validateTimeDate(tf = txtmm) &&
 							validateTimeDate(tf = txtss);
+		  TextField tfTime = tf;	// the time field that failed, if one did
 
 		  if (dlgsubtyp == 1) bDateOK = true;
 		  else {
@@ -964,6 +965,7 @@ public class PromosPopupDlg extends Dialog
 			return;
 		  }
 		  else {
+			if (bTimeOK == false) tf = tfTime;
 			unselectAllFields();
 			tf.requestFocus(); 	/*Focus*/
 			tf.selectAll();
@@ -1030,7 +1032,8 @@ public class PromosPopupDlg extends Dialog
 				 validateTimeDate(tf = txtTT) == false  ||
 				 validateTimeDate(tf = txtMM) == false  ||
 				 validateTimeDate(tf = txtYY) == false  ||
-				 validateDateYear(txtTT, txtMM, txtYY) == false)
+				 validateDateYear(txtTT, txtMM, txtYY) == false ||
+				 validateDateYear(tf = txtTTy, txtMMy, txtYYy) == false)
 			   ) {
 				unselectAllFields();
 				tf.requestFocus(); tf.selectAll(); tf.repaint();
@@ -1424,7 +1427,7 @@ public class PromosPopupDlg extends Dialog
 
 	/*--------------------------------------------------------------------*/
 	public boolean validateTimeDate(Object src) {
-	  if ((src instanceof TextField) == false) return false;
+	  if ((src instanceof TextField) == false) return true;   // a button or choice: nothing to check
 	  TextField tf = (TextField)src;
 	  if (tf != txthh && tf != txtmm && tf != txtss  && tf != txtTT
 			  && tf != txtMM && tf != txtYY

@@ -143,7 +143,7 @@ public class PromosProtWinHeader extends Panel implements ActionListener
       }
       else
       { int curlin = windowP.ProtPanelSel.currLine;
-        if( curlin < windowP.ProtPanelSel.vectAl.size() )
+        if( curlin >= 0 && curlin < windowP.ProtPanelSel.vectAl.size() )
         {  PromosProt pa = windowP.ProtPanelSel.vectAl.elementAt( curlin );
          
            windowP.threadPr.sendProtResponce( 1, 

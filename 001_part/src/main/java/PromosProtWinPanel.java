@@ -207,7 +207,7 @@ implements MouseListener
 			int index = e.getY() / this.LinHgt;
 			if (index < vectAl.size()) {
 				PromosProt pa = vectAl.elementAt(index);
-				windowA.threadPr.sendProtResponce(1, windowA.id,pa.getText(),windowA.x,windowA.y,widthP,windowA.height);
+				windowA.threadPr.sendProtResponce(1, windowA.id,pa.getText(),windowA.x,windowA.y,windowA.width,windowA.height);
 			}
 		}
 	}

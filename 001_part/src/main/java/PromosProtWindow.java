@@ -172,8 +172,8 @@ implements ComponentListener
 		try
 		{
 			String s = applet.getCodeBase().toString();
-			s = s.toLowerCase();
-			int n = s.lastIndexOf("lib/");
+			String sLow = s.toLowerCase();
+			int n = sLow.lastIndexOf("lib/");
 			if( n > 1 ) s = s.substring(0,n);
 			URL url = new URL( s + "img/" + imageString );
 			image = new PromosPImgCanvas( url, 2,applet);

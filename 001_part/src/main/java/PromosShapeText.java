@@ -169,7 +169,7 @@ public class PromosShapeText extends PromosShape {
             int count = 1;
             int pos;
             pos = text.indexOf("\\n", 0);
-            while (pos > 0) {
+            while (pos >= 0) {
                 count = count + 1;
                 pos = text.indexOf("\\n", pos + 1);
             }

@@ -488,7 +488,7 @@ if (applet.timerEnginEdit == null) { // only the first time; the timer then repe
 		if( dc != null )
 		{
 			dc.setColor( getBackground() );
-			dc.fillRect( 0, 0, width-1, height-1);
+			dc.fillRect( 0, 0, width, height);
                         
 			synchronized (vectW)
 			{
@@ -599,10 +599,9 @@ if( ptDlg.x > screenSize.width ) //this leads to applet relative center on right
     
     public void mousePressed (MouseEvent evt)
     {
-		int size = vectW.size();
-
 		synchronized( vectW )
 		{
+			int size = vectW.size();
 			for( int k = size-1; k >=0; k-- ) // overlaps !!
 			{
 				PromosShape ps = vectW.elementAt( k );
@@ -613,10 +612,9 @@ if( ptDlg.x > screenSize.width ) //this leads to applet relative center on right
 
     public void mouseReleased(MouseEvent evt)
 	{
-		int size = vectW.size();
-
 		synchronized (vectW)
 		{
+			int size = vectW.size();
 			for( int k = size-1; k >=0; k-- ) // overlaps !!
 			{
 				PromosShape ps = vectW.elementAt(k);

@@ -312,6 +312,7 @@ public class PromosAlarmThread extends Thread {
             os.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

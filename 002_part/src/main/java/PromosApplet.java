@@ -55,7 +55,7 @@ public PlistThread threadL;
 
 private int height, width;
 public Vector<PromosShape> vectA;
-public Vector<Dialog> vectWin;
+public Vector<Dialog> vectWin = new Vector<Dialog>();   // empty until start() connects
 public Image img;
 public Graphics dc;
 public PromosThread threadM;
@@ -114,6 +114,7 @@ public void start()
                 String sRequest;
 
                 String sverHtm =        getParameter("htmVersion");
+                if (sverHtm == null) sverHtm = "";   // no htmVersion: ProMain.HTM
                 sverHtm = sverHtm.toUpperCase();
                  boolean bSun =  sverHtm.endsWith("SUN");
                  if    ( (bSun) || (sverHtm.endsWith("SUN_PLUGIN")) || (sverHtm.endsWith("SUN_NOPLUGIN")) )
@@ -184,7 +185,7 @@ public void stop()
         closeAThreadFrame(threadA);
         closeLThreadFrame(threadL);
         cleanup();
-        threadM.cleanThread();
+        if (threadM != null) threadM.cleanThread();   // null: start() did not connect
 } // stop
 
 public Dimension getPreferredSize() {
@@ -327,7 +328,7 @@ public void update(Graphics g)
 public void paint(Graphics g)
 {
         dc.setColor( getBackground());
-        dc.fillRect(0, 0, width - 1, height - 1);
+        dc.fillRect(0, 0, width, height);
         synchronized( vectA) {
                 Enumeration e = vectA.elements();
                 PromosShape ps;
@@ -416,16 +417,16 @@ public void keyPressed(KeyEvent e) {
 
                 return;
         }               //-- if VK_F11
-        threadM.sendKey(0, e.getKeyChar(), e.getModifiers(), e.getKeyCode());
+        if (threadM != null) threadM.sendKey(0, e.getKeyChar(), e.getModifiers(), e.getKeyCode());
 } // keyPressed      // -- two more key methods: keyReleased, keyTyped
 
 
 public void keyReleased(KeyEvent e) {
-        threadM.sendKey(1, e.getKeyChar(), e.getModifiers(), e.getKeyCode());
+        if (threadM != null) threadM.sendKey(1, e.getKeyChar(), e.getModifiers(), e.getKeyCode());
 } // keyReleased
 
 public void keyTyped(KeyEvent e) {
-        threadM.sendKey(2, e.getKeyChar(), e.getModifiers(), e.getKeyCode());
+        if (threadM != null) threadM.sendKey(2, e.getKeyChar(), e.getModifiers(), e.getKeyCode());
 } // keyTyped
 
 public boolean isFocusable() {
@@ -441,7 +442,7 @@ public void focusGained(FocusEvent e) {
 
 public void focusLost(FocusEvent e) { }
 
-// Returns the hardware address of the last enumerated network interface as hex digits,
+// Returns the hardware address of the last enumerated network interface that has one, as hex digits,
 // empty for Java versions below 1.6
 public String getMac2() throws SocketException {
                 int n = versJava.compareTo( "1.6");
@@ -457,7 +458,7 @@ public String getMac2() throws SocketException {
      		      byte[] mac = ni.getHardwareAddress();
                       sTmp = "";
                       result = "";
-                      sMac = "";
+                      if ( mac != null) sMac = "";   // keep the last address found
      		      if ( mac != null) { 			System.out.println();
      			    for (int i = 0; i < mac.length; i++) {
  				 sTmp = String.format("%02X%s", mac[i], (i < mac.length - 1) ? "-" : "");

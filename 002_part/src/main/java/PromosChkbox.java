@@ -105,6 +105,7 @@ public boolean readShape( DataInputStream is) throws IOException {
                                         pc.fontsize = fontsize;
                                         pc.fontname = fontname;
                                         pc.text = text;
+                                        chkbox.setText( text);
                                         chkbox.setBounds( GCONST.xHide, GCONST.yHide, width, height);
                                         Dimension   d = new Dimension(  width,  height  );
                                        chkbox.setPreferredSize(  d );
@@ -137,7 +138,9 @@ public void paint( Graphics g) {
 	if ( !( trans) )
 		chkbox.setBackground( background);
         Image imageX = chkbox.createImage(  width, height );
-        chkbox.printAll(imageX.getGraphics());
+        Graphics gx = imageX.getGraphics();
+        chkbox.printAll(gx);
+        gx.dispose();
         g.drawImage (imageX, x, y, width, height,  this);
 
         if ( framewidth > 0) PromosGraphics.drawRect( g, x, y, width - 2, height - 2, framewidth, foreground);

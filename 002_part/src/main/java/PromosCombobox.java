@@ -85,6 +85,7 @@ public boolean readShape( DataInputStream is) throws IOException {
 						s = applet.nextTok( st);
                                                 npos++;
 						}                //-- while(!(s.equals("")))
+					while (combobox.getItemCount() > npos) combobox.removeItemAt( npos);   // fewer items now
 					combobox.setSelectedIndex( -1);
 					combobox.setSelectedItem( text);
                                                 pc.background = background;
@@ -118,6 +119,10 @@ public boolean readShape( DataInputStream is) throws IOException {
 			combobox.setFont( font);
 			combobox.setForeground( textcolor);
 			combobox.setBackground( background);
+			StringTokenizer st = new StringTokenizer( param,"|");
+			for (String s = applet.nextTok( st); !(s.equals("")); s = applet.nextTok( st)) combobox.addItem( s);
+			combobox.setSelectedIndex( -1);
+			combobox.setSelectedItem( text);
 			applWin.add( combobox);
 			}
 		} // synchr.
@@ -130,7 +135,9 @@ combobox.setLocation( GCONST.xHide, GCONST.yHide);
 	if ((width > 0) && (height > 0))
         {
                 Image imageX = combobox.createImage(  width, height );
-	        combobox.printAll(imageX.getGraphics());
+	        Graphics gx = imageX.getGraphics();
+	        combobox.printAll(gx);
+	        gx.dispose();
 	        g.drawImage (imageX, x, y, width, height,  this);
 	}
 

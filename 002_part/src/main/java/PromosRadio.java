@@ -129,7 +129,7 @@ public class PromosRadio extends PromosShapeText implements FocusListener {
               if( psgr.idType == 14 ) {
                 PromosRadio pcgr   = (PromosRadio)psgr;
                 if(pcgr.rGroup == null)
-                  break;
+                  continue;   // not grouped yet, itself included
                 if(pcgr.radioGroup.equals(radioGroup)) {
                   // ok group found
                   bGrFound = true;

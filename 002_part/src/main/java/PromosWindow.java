@@ -125,7 +125,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 		System.out.println("  : reqParm="+reqParm);
 		
 		appletFrame = null;
-		Component parent = this.getParent();
+		Component parent = applet.getParent();	// the frame that holds the applet
 		while (parent != null && !(parent instanceof Frame))
 			parent = parent.getParent();
 		if (parent instanceof Frame)
@@ -371,7 +371,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 
 			// Modal obj sticks on screen from previous logoff, do now after Cancel,
 			// regain the focus, so the Engine always stand on front of other aplications
-			framed.requestFocus();		// explicitly bring Engine on top (only needed after logoff),
+			applet.requestFocus();		// explicitly bring Engine on top (only needed after logoff),
 										// but the Engine is in foreground in all nornal real operation
 			return;
 		}
@@ -493,7 +493,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 	{
 		if (dc != null) {
 			dc.setColor(getBackground());
-			dc.fillRect(0,0,width-1,height-1);			
+			dc.fillRect(0,0,width,height);			
 
 			synchronized (vectW) {
 				Enumeration e = vectW.elements();
@@ -600,8 +600,8 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 	// process mouse presses and releases on canvas
 	public void mousePressed(MouseEvent evt)
 	{
-		int size = vectW.size();
 		synchronized (vectW) {
+			int size = vectW.size();
 			for(int k=size-1; k>=0; k--) { // go backwards through vector
 				PromosShape ps = (PromosShape)vectW.elementAt(k);
 				ps.mouse(threadW, 0, evt.getX(), evt.getY());
@@ -611,8 +611,8 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 	
 	public void mouseReleased(MouseEvent evt)
 	{
-		int size = vectW.size();
 		synchronized (vectW) {
+			int size = vectW.size();
 			for(int k=size-1; k>=0; k--) { // go backwards through vector
 				PromosShape ps = (PromosShape)vectW.elementAt(k);
 				ps.mouse(threadW, 1, evt.getX(), evt.getY());
