@@ -168,7 +168,7 @@ class WireFormatTest {
         return body().i(0x000080).i(0xCCE0FF).b(1, 0, 0).s(3).b(opt, 2).s(10, 10, 60, 10, 35, 50);
     }
 
-    /** check box, radio button or combo box up to its text in the old format; opt 1: selected */
+    /** radio button or combo box up to its text in the old format; opt 1: selected */
     static Body control(int opt, String text) {
         return body().s(10, 100, 110, 125).i(0x808080).i(0xFFFFFF).i(0).b(0, opt).b(3, 12).str8("Dialog").str16(text);
     }
