@@ -433,7 +433,7 @@ public void update(Graphics g)
 public void paint(Graphics g)
   {
     dc.setColor(this.getBackground());
-    dc.fillRect(0, 0, width-1, height-1);
+    dc.fillRect(0, 0, width, height);
     synchronized(vectA)
     {
       Enumeration e = vectA.elements();

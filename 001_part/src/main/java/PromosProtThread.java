@@ -321,6 +321,7 @@ public class PromosProtThread extends Thread
     } catch (IOException e)
     {
       e.printStackTrace();
+      return false;
     }
      return true;	
   }

@@ -135,7 +135,7 @@ public class PromosRadio extends PromosShapeText
 								PromosShape psgr = (PromosShape)vectObj.elementAt(k);
 								if (psgr.idType == 14) {
 									PromosRadio pcgr = (PromosRadio)psgr;
-									if (pcgr.rGroup == null) break;
+									if (pcgr.rGroup == null) continue;
 									if (pcgr.radioGroup.equals(radioGroup)) {
 										bGrFound = true;
 										rGroup = pcgr.rGroup;

@@ -279,7 +279,7 @@ public class PromosThread extends Thread {
 	}
 
 
-	public void sendLenTypSubtypId(int len, int typ, int subtyp, int id, boolean bflush) {
+	public synchronized void sendLenTypSubtypId(int len, int typ, int subtyp, int id, boolean bflush) {
 		sendShort2Bytes(len, typ, subtyp);
 		try {
 			os.writeShort(id);
@@ -343,7 +343,7 @@ public class PromosThread extends Thread {
 	}
 
 
-    protected void sendLogin(String user, String passw, int id, byte AlarmAppletOwner) {
+    protected synchronized void sendLogin(String user, String passw, int id, byte AlarmAppletOwner) {
         sendHdrString(2 + passw.length(), user, 3, 0, id, false);
         sendString(passw);
 
@@ -355,7 +355,7 @@ public class PromosThread extends Thread {
 		}
 	}
 
-    protected void sendLoginChg(String user, String passw, String newpw, int id,
+    protected synchronized void sendLoginChg(String user, String passw, String newpw, int id,
             byte AlarmAppletOwner) {
 		sendHdrString (3 + passw.length() + newpw.length(),
 			user, 12, 0, id, false);
@@ -371,7 +371,7 @@ public class PromosThread extends Thread {
     }
 
 
-    protected void sendHdrString (int totLen, String eingabe, int type, int subtype, int id, boolean bflush) {
+    protected synchronized void sendHdrString (int totLen, String eingabe, int type, int subtype, int id, boolean bflush) {
         int nlen = totLen + 6 + 1 + eingabe.length();
         sendLenTypSubtypId(nlen, type, subtype, id, false);
 		try {
@@ -478,7 +478,7 @@ public class PromosThread extends Thread {
 		return true;
 	}
 
-	public void sendKey(int subtype, char ch, int modifiers, int keycode) {
+	public synchronized void sendKey(int subtype, char ch, int modifiers, int keycode) {
         if (applet.noUserInput) {
 			oneBeep();
 			return;

@@ -109,7 +109,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 	
         appletFrame = null;
         Component parent;
-        for(parent = getParent(); parent != null && !(parent instanceof Frame); parent = parent.getParent());
+        for(parent = applet.getParent(); parent != null && !(parent instanceof Frame); parent = parent.getParent());
         if(parent instanceof Frame)
             appletFrame = (Frame) parent;
         else
@@ -352,7 +352,7 @@ if (applet.timerEnginEdit == null) { // only the first time; the timer then repe
 		 applet.noUserInput = false;
 		 applet.pDlg = null;     
 
-         framed.requestFocus();
+         applet.requestFocus();
     
    }
 
