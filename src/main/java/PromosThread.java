@@ -2,7 +2,6 @@ import java.applet.AppletContext;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Graphics;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
 import java.io.DataInputStream;
@@ -109,62 +108,62 @@ public class PromosThread extends Thread {
 				int size;
 				byte[] buffer;
 				switch (type) {
-					case 136:  // clear all and end the receive loop
+					case GCONST.TYPE_CLEARALLSOCK:  // clear all and end the receive loop
 						bclearAllSock = true;
 						System.out.println("case GCONST.TYPE_CLEARALLSOCK=>window.clearAll()");
 						window.clearAll();
 						break;
-					case 128:  // clear all
+					case GCONST.TYPE_CLEARALL:  // clear all
 						System.out.println("case GCONST.TYPE_CLEARALL=>window.clearAll()");
 						window.clearAll();
 						break;
-					case 129:  // remove shape
+					case GCONST.TYPE_DELETE:  // remove shape
 						window.removeShape(id);
 						break;
-					case 132:  // change background
+					case GCONST.TYPE_BACKGRND:  // change background
 						window.setBackground(new Color(id)); // id contains background-color
 						break;
-					case 10:  // tools, e.g. toolOption=3 -> beep
+					case GCONST.TYPE_TOOLS:  // tools, e.g. toolOption=3 -> beep
 						processTools();
 						break;
-					case 1:
+					case GCONST.TYPE_LINE:
 						processShape( new PromosLine(id, applet, windowW) );
 						break;
-					case 2:
+					case GCONST.TYPE_RECTANGLE:
 						processShape( new PromosRectangle(id, applet, windowW) );
 						break;
-					case 3:
+					case GCONST.TYPE_ROUNDRECT:
 						processShape( new PromosRoundedRectangle(id, applet, windowW) );
 						break;
-					case 4:
+					case GCONST.TYPE_OVAL:
 						processShape( new PromosOval(id, applet, windowW) );
 						break;
-					case 5:
+					case GCONST.TYPE_POLYGON:
 						processShape( new PromosPolygon(id, applet, windowW) );
 						break;
-					case 6:    // text objects
+					case GCONST.TYPE_TEXT:    // text objects
 						processShape( new PromosText(id, applet, windowW) );
 						break;
-					case 7:
+					case GCONST.TYPE_BUTTON:
 						processShape( new PromosButton(id, applet, windowW) );
 						break;
-					case 13:
+					case GCONST.TYPE_CHKBOX:
 						processShape( new PromosChkbox(id, applet, windowW) );
 						break;
-					case 14:
+					case GCONST.TYPE_RBUTTON:
 						processShape( new PromosRadio(id, applet, windowW) );
 						break;
-					case 16:
+					case GCONST.TYPE_COMBOBOX:
 						processShape( new PromosCombobox(id, applet, windowW) );
 						break;
-					case 17:
+					case GCONST.TYPE_EDITBOX:
 						processShape( new PromosEditbox(id, applet, windowW) );
 						break;
-					case 8:  // image
+					case GCONST.TYPE_IMAGE:  // image
 						PromosImgCanvas pi = new PromosImgCanvas(id, is, applet, windowW);
 						window.updateList(pi);
 						break;
-					case 0:  // init window
+					case GCONST.TYPE_WINDOW:  // init window
 						if(firstInfoLine) {
 							int x = is.readShort();
 							int y = is.readShort();
@@ -179,7 +178,7 @@ public class PromosThread extends Thread {
 							buffer = new byte[size];
 							is.readFully(buffer);
 							String title;
-							if(applet.charSet==134)  // Chinese charset
+							if(applet.charSet==GCONST.GB2312_CHARSET)  // Chinese charset
 								title = new String(buffer, "EUC_CN");
 							else
 								title = new String(buffer);
@@ -215,16 +214,16 @@ public class PromosThread extends Thread {
 							new PromosWindow(applet, is, id, parentProThread, this);
 						}
 						break;
-					case 133:
+					case GCONST.TYPE_CLOSEPROG:
 						break;
-					case 134:  // net check
+					case GCONST.TYPE_NETCHECK:  // net check
 						sendNetCheckResponce();
 						break;
-					case 135:
+					case GCONST.TYPE_TOOMANYUSER:
 						System.out.println("=>Too many users");
 						break;
-					case 11:  // link to document
-					case 15:  // link string
+					case GCONST.TYPE_DOCUMENT:  // link to document
+					case GCONST.TYPE_LINK:  // link string
 						size   = is.readUnsignedByte();
 						buffer = new byte[size];
 						is.readFully(buffer);
@@ -234,13 +233,13 @@ public class PromosThread extends Thread {
 						buffer = new byte[size];
 						is.readFully(buffer);
 						String framename = new String(buffer);
-						if(type == 11) {
+						if(type == GCONST.TYPE_DOCUMENT) {
 							ShowDoc(framename, filename);
 						} else {
 							ShowLink(framename, filename);
 						}
 						break;
-					case 12:  // change frame background
+					case GCONST.TYPE_WINPARM:  // change frame background
 						Color bcol = new Color( is.readInt() );
 						frameT.setBackground(bcol);
 						break;
@@ -253,9 +252,9 @@ public class PromosThread extends Thread {
 					firstInfoLine = false;
 				}
 			} while(!bclearAllSock);
-		} catch (Exception irx) {
-			irx.printStackTrace(); 
-			System.out.println("PromosThread run: Socket Exception=["+irx+"]");
+		} catch (Exception e) {
+			e.printStackTrace(); 
+			System.out.println("PromosThread run: Socket Exception=["+e+"]");
 		}
 		window.cleanup();
 		cleanThread();
@@ -270,7 +269,7 @@ public class PromosThread extends Thread {
 					break;
 				len--;
 			}
-		} catch (Exception irx) { }
+		} catch (Exception e) { }
 	}
 	/**
 	 * close streams and socket
@@ -283,8 +282,8 @@ public class PromosThread extends Thread {
 			Thread.sleep(100L);
 			socket.close();
 			Thread.sleep(100L);
-		} catch (Exception irx) {
-			System.out.println("PromosThread cleanThread: Exception=["+irx+"]");
+		} catch (Exception e) {
+			System.out.println("PromosThread cleanThread: Exception=["+e+"]");
 		}
 	}
 	
@@ -311,7 +310,7 @@ public class PromosThread extends Thread {
 	}
   
 	public void sendCloseThread() throws IOException { 
-		sendLenTypSubtypId(6,5,0, 0, true);
+		sendLenTypSubtypId(6,GCONST.TYPE_EVE_CLOSE,0, 0, true);
 	}
 
 	
@@ -324,8 +323,8 @@ public class PromosThread extends Thread {
 			
 			AppletContext appCont = applet.getAppletContext();
 			appCont.showDocument(url, frameNam);
-		} catch (IOException irx) {
-			irx.printStackTrace(); 
+		} catch (IOException e) {
+			e.printStackTrace(); 
 		}
     }
 
@@ -342,8 +341,8 @@ public class PromosThread extends Thread {
 
 			AppletContext appCont = applet.getAppletContext();
 			appCont.showDocument(url, frameNam);
-		} catch (IOException irx) {
-			irx.printStackTrace(); 
+		} catch (IOException e) {
+			e.printStackTrace(); 
 		}
     }	
 
@@ -351,7 +350,7 @@ public class PromosThread extends Thread {
 	 * send NetCheckResponce immediately to server
 	 */
     protected void sendNetCheckResponce() throws IOException { 
-		sendLenTypSubtypId(6,4,0,0, true);
+		sendLenTypSubtypId(6,GCONST.TYPE_EVE_NETCHK,0,0, true);
 	}
 
 	protected void sendString(String str) {
@@ -366,11 +365,11 @@ public class PromosThread extends Thread {
 	}	
 	
 	protected void sendChgDlg(int id) {
-		sendLenTypSubtypId(6,11,0, id, true);	
+		sendLenTypSubtypId(6,GCONST.TYPE_EVE_CHGPWDLG,0, id, true);	
 	}
 	
 	protected synchronized void sendLogin(String user, String passw, int id, byte AlarmAppletOwner) {
-		sendHdrString(2+passw.length(), user, 3, 0, id, false);
+		sendHdrString(2+passw.length(), user, GCONST.TYPE_EVE_LOGIN, 0, id, false);
 		sendString(passw);
 		try {
 			os.writeByte(AlarmAppletOwner);
@@ -381,7 +380,7 @@ public class PromosThread extends Thread {
 	}
 
 	protected synchronized void sendLoginChg(String user, String passw, String newpw, int id, byte AlarmAppletOwner) {
-		sendHdrString(3+passw.length()+newpw.length(), user, 12, 0, id, false);
+		sendHdrString(3+passw.length()+newpw.length(), user, GCONST.TYPE_EVE_LOGINCHG, 0, id, false);
 		sendString(passw);
 		sendString(newpw);
 		try {
@@ -407,22 +406,22 @@ public class PromosThread extends Thread {
 	}	
 	
 	protected void sendWertInp(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 7, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_WERTINP, subtype, id, true);
 	}
     protected void sendSetFilterInp(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 14, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_RESPSETFILT, subtype, id, true);
 	}
 	protected void sendTimeWinInp(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 8, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_TIMEWIN, subtype, id, true);
 	}
 	protected void sendStartTime(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 6, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_START, subtype, id, true);
 	}	
 	protected void sendEditbox(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 15, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_EDITBOX, subtype, id, true);
 	}
 	protected void sendCombobox(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 16, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_COMBOBOX, subtype, id, true);
 	}
 	protected void oneBeep() {
 		Toolkit.getDefaultToolkit().beep();
@@ -435,9 +434,9 @@ public class PromosThread extends Thread {
 	protected void processTools() throws IOException {
 		int nToolOpt;
 		nToolOpt  = is.readUnsignedByte();
-		if(nToolOpt == 3) {                  // bell
+		if(nToolOpt == GCONST.TYPE_TOOL_BEEP) {                  // bell
 			oneBeep();
-		} else if(nToolOpt == 4) {           // load waiting pictures
+		} else if(nToolOpt == GCONST.TYPE_TOOL_PAINT) {           // load waiting pictures
 			if(!GCONST.bOPT_NEW_TRACKER)
 				return;
 			PromosShape ps;
@@ -447,12 +446,10 @@ public class PromosThread extends Thread {
 			if(windowW == applet) {
 				vectObj  = applet.vectA;
 				trackerT = applet.trackerW;
-				Graphics dc = applet.dc;
 			} else {
 				PromosWindow pw = (PromosWindow)windowW;
 				vectObj  = pw.vectW;
 				trackerT = pw.trackerW;
-				Graphics dc = pw.dc;
 			}
 			if(trackerT == null || vectObj == null)
 				return;
@@ -487,7 +484,7 @@ public class PromosThread extends Thread {
 	public boolean sendMouse(int id, int subtype) {
 		if(applet.noUserInput) 
 			{ oneBeep();  return false; }
-		sendLenTypSubtypId(3,1,subtype, id, true);
+		sendLenTypSubtypId(3,GCONST.TYPE_EVE_MOUSE,subtype, id, true);
 		return true;
 	}
 	/**
@@ -503,7 +500,7 @@ public class PromosThread extends Thread {
 			oneBeep();
 			return;
 		}
-		this.sendShort2Bytes(14, 2, subtype); 
+		this.sendShort2Bytes(14, GCONST.TYPE_EVE_KEY, subtype); 
 		try {
 			os.writeChar(ch);
 			os.writeShort(clid);

@@ -75,7 +75,7 @@ public class PromosThread extends Thread {
                 type = is.readUnsignedByte();
                 this.clid = is.readUnsignedShort();
                 switch (type) {
-                case 0: {
+                case GCONST.TYPE_WINDOW: {
                     if (!firstInfoLine) {
                         System.out.println("->New WinId="+id+" typ="+type+
                            ", prntP.Thrd="+parentProThread);
@@ -125,45 +125,45 @@ public class PromosThread extends Thread {
                     break; }
 
 
-                case 1:
+                case GCONST.TYPE_LINE:
                     processShape (new PromosLine (id, applet, windowW));
                     break;
 
-                case 2:
+                case GCONST.TYPE_RECTANGLE:
                     processShape (new PromosRectangle (id, applet, windowW));
                     break;
 
-                case 3:
+                case GCONST.TYPE_ROUNDRECT:
                     processShape (new PromosRoundedRectangle (id, applet, windowW));
                     break;
 
-                case 4:
+                case GCONST.TYPE_OVAL:
                     processShape (new PromosOval (id, applet, windowW));
                     break;
 
-                case 5:
+                case GCONST.TYPE_POLYGON:
                     processShape (new PromosPolygon (id, applet, windowW));
                     break;
 
-                case 6:
+                case GCONST.TYPE_TEXT:
                     processShape (new PromosText (id, applet, windowW));
                     break;
 
-                case 7:
+                case GCONST.TYPE_BUTTON:
                     processShape (new PromosButton (id, applet, windowW));
                     break;
 
-                case 8: {
+                case GCONST.TYPE_IMAGE: {
 					PromosImgCanvas pi = new PromosImgCanvas (id, is, applet, windowW);
 					window.updateList(pi);
                     break; }
 
-                case 10:
+                case GCONST.TYPE_TOOLS:
                     processTools();
                     break;
 
-                case 11:
-                case 15: {
+                case GCONST.TYPE_DOCUMENT:
+                case GCONST.TYPE_LINK: {
                     byte[] buffer;
 					int size = is.readUnsignedByte();
 					buffer = new byte[size];
@@ -175,55 +175,54 @@ public class PromosThread extends Thread {
 					is.readFully(buffer);
 					String framename = new String(buffer);
 
-					if (type == 11)
+					if (type == GCONST.TYPE_DOCUMENT)
 						ShowDoc(framename, filename);
 					else
 						ShowLink (framename, filename);
 					break; }
 
-                case 12: {
+                case GCONST.TYPE_WINPARM: {
                     Color bcol = new Color(is.readInt());
                     frameT.setBackground(bcol);
 				    break; }
 
-                case 13: {
-                	PromosChkbox pc = new PromosChkbox (id, applet, windowW);
-                    processShape (pc);
+                case GCONST.TYPE_CHKBOX: {
+                	processShape (new PromosChkbox (id, applet, windowW));
 				    break; }
 
-                case 14:
+                case GCONST.TYPE_RBUTTON:
                 	processShape (new PromosRadio (id, applet, windowW));
                     break;
 
-                case 16:
+                case GCONST.TYPE_COMBOBOX:
                 	processShape (new PromosCombobox (id, applet, windowW));
                     break;
 
-                case 17:
+                case GCONST.TYPE_EDITBOX:
                 	processShape (new PromosEditbox (id, applet, windowW));
                     break;
 
-                case 128:
+                case GCONST.TYPE_CLEARALL:
                     window.clearAll();
                     break;
 
-                case 129: {
+                case GCONST.TYPE_DELETE: {
                     window.removeShape(id);
                     break; }
 
-                case 132: {
+                case GCONST.TYPE_BACKGRND: {
                     // the id field carries the colour value here
                     window.setBackground(new Color(id));
                     break; }
 
-                case 133: {
+                case GCONST.TYPE_CLOSEPROG: {
                     break; }
 
-                case 134: {
+                case GCONST.TYPE_NETCHECK: {
                     sendNetCheckResponce();
                     break; }
 
-                case 135: {
+                case GCONST.TYPE_TOOMANYUSER: {
                     System.out.println("=>Too many users");
                     break; }
 
@@ -293,7 +292,7 @@ public class PromosThread extends Thread {
 	}
 
 	public void sendCloseThread() throws IOException {
-		sendLenTypSubtypId(6, 5, 0, 0, true);
+		sendLenTypSubtypId(6, GCONST.TYPE_EVE_CLOSE, 0, 0, true);
 	}
 
     protected void ShowLink(String frameNam, String NameHTM) {
@@ -324,7 +323,7 @@ public class PromosThread extends Thread {
     }
 
     protected void sendNetCheckResponce() throws IOException {
-        sendLenTypSubtypId(6, 4, 0, 0, true);
+        sendLenTypSubtypId(6, GCONST.TYPE_EVE_NETCHK, 0, 0, true);
     }
 
     protected void sendString (String str) {
@@ -339,12 +338,12 @@ public class PromosThread extends Thread {
     }
 
 	protected void sendChgDlg(int id) {
-		sendLenTypSubtypId(6, 11, 0, id, true);
+		sendLenTypSubtypId(6, GCONST.TYPE_EVE_CHGPWDLG, 0, id, true);
 	}
 
 
     protected synchronized void sendLogin(String user, String passw, int id, byte AlarmAppletOwner) {
-        sendHdrString(2 + passw.length(), user, 3, 0, id, false);
+        sendHdrString(2 + passw.length(), user, GCONST.TYPE_EVE_LOGIN, 0, id, false);
         sendString(passw);
 
 		try {
@@ -358,7 +357,7 @@ public class PromosThread extends Thread {
     protected synchronized void sendLoginChg(String user, String passw, String newpw, int id,
             byte AlarmAppletOwner) {
 		sendHdrString (3 + passw.length() + newpw.length(),
-			user, 12, 0, id, false);
+			user, GCONST.TYPE_EVE_LOGINCHG, 0, id, false);
         sendString(passw);
         sendString(newpw);
 
@@ -389,27 +388,27 @@ public class PromosThread extends Thread {
 
 	}
     protected void sendWertInp(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 7, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_WERTINP, subtype, id, true);
 	}
 
 	protected void sendSetFilterInp(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 14, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_RESPSETFILT, subtype, id, true);
 	}
 
 	protected void sendTimeWinInp(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 8, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_TIMEWIN, subtype, id, true);
 	}
 
 	protected void sendStartTime(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 6, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_START, subtype, id, true);
 	}
 
 	protected void sendEditbox(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 15, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_EDITBOX, subtype, id, true);
 	}
 
 	protected void sendCombobox(String eingabe, int subtype, int id) {
-		sendHdrString(0, eingabe, 16, subtype, id, true);
+		sendHdrString(0, eingabe, GCONST.TYPE_EVE_COMBOBOX, subtype, id, true);
 	}
 
 	protected void oneBeep() {
@@ -419,10 +418,10 @@ public class PromosThread extends Thread {
 	protected void processTools() throws IOException {
 		int nToolOpt = is.readUnsignedByte();
 
-		if (nToolOpt == 3)
+		if (nToolOpt == GCONST.TYPE_TOOL_BEEP)
 			oneBeep();
 		
-		else if (nToolOpt == 4) {
+		else if (nToolOpt == GCONST.TYPE_TOOL_PAINT) {
 			if (!GCONST.bOPT_NEW_TRACKER) return;
 			Vector vectObj;
 			MediaTracker trackerT;
@@ -473,7 +472,7 @@ public class PromosThread extends Thread {
 			return false;
 		}
 
-		sendLenTypSubtypId(3, 1, subtype, id, true);
+		sendLenTypSubtypId(3, GCONST.TYPE_EVE_MOUSE, subtype, id, true);
 
 		return true;
 	}
@@ -483,7 +482,7 @@ public class PromosThread extends Thread {
 			oneBeep();
 			return;
         }
-		sendShort2Bytes(14, 2, subtype);
+		sendShort2Bytes(14, GCONST.TYPE_EVE_KEY, subtype);
 
 		try {
 			os.writeChar(ch);
