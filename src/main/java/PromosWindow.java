@@ -66,10 +66,10 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 		threadW = thrdW;
 
 		// get the dimensions and set up appropriate variables
-		x = (int)is.readShort();
-		y = (int)is.readShort();
-		width = (int)is.readUnsignedShort() - x;
-		height = (int)is.readUnsignedShort() - y;
+		x = is.readShort();
+		y = is.readShort();
+		width = is.readUnsignedShort() - x;
+		height = is.readUnsignedShort() - y;
 		bcolor = new Color(is.readInt());
 		setBackground(bcolor);
 
@@ -88,7 +88,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 		int size = is.readUnsignedByte();
 		byte[] buffer = new byte[size];
 		is.readFully(buffer);
-		if (applet.charSet == 134)
+		if (applet.charSet == GCONST.GB2312_CHARSET)
 			title = new String(buffer, "EUC_CN");
 		else
 			title = new String(buffer); // one-arg constructor uses default encoding
@@ -98,7 +98,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 		byte[] buffer2 = new byte[size];
 		is.readFully(buffer2);
 		String token2;
-		if (applet.charSet == 134)
+		if (applet.charSet == GCONST.GB2312_CHARSET)
 			token2 = new String(buffer2, "EUC_CN");
 		else
 			token2 = new String(buffer2); // one-arg constructor uses default encoding
@@ -138,22 +138,22 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 		}
 
 		switch (winType) {
-		case 0:
+		case GCONST.TDLG_SCREEN:
 			newScreen(parentProT);
 			break;
-		case 1:	// Login
-		case 3:	// Order
-		case 4:	// Language
-		case 5:	// Data transfer
-		case 6:	// Change password
-		case 7:	// ScreenFlip
-		case 11:	// TDLG_ENGINEDITDLG
+		case GCONST.TDLG_LOGIN:	// Login
+		case GCONST.TDLG_STARTTIME:	// time and date
+		case GCONST.TDLG_WERTINP:	// value input
+		case GCONST.TDLG_TIMEWIN:	// time window
+		case GCONST.TDLG_CHGPWDLG:	// Change password
+		case GCONST.TDLG_SETFILDLG:	// filter
+		case GCONST.TDLG_ENGINEDITDLG:
 			PopupDialog(winType, winSubtype);
 			break;
-		case 2:	// MessageBox
+		case GCONST.TDLG_MSGOK:	// MessageBox
 			WinMessageBox(title, reqParm1);
 			break;
-		case 8: {	// Alarm display
+		case GCONST.TDLG_ALMVIEWDLG: {	// Alarm display
 			if (applet.alarmWin == null) {
 			    applet.parentAid = parentProT;
 			    Socket sockA = new Socket(applet.sHst, applet.port);
@@ -163,7 +163,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 			    applet.threadA.start();
 			}
 			} break; 
-		case 9: {	// Protocol display
+		case GCONST.TDLG_PROTVIEWDLG: {	// Protocol display
 			if (applet.protWin == null) {
 			    applet.parentPid = parentProT;
 			    Socket sockP = new Socket(applet.sHst, applet.port);
@@ -173,7 +173,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 			    applet.threadP.start();			
 			}
 			} break; 
-		case 10: {	// Protocol List display
+		case GCONST.TDLG_PLISTDLG: {	// Protocol List display
 			if (applet.plistWin == null) {
 			    applet.parentLid = parentProT;
 			    Socket sockL = new Socket(applet.sHst, applet.port);
@@ -334,12 +334,11 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 	// PopupDlg: various predefined kinds of popup dialogs
 	void PopupDialog(int typ, int subtyp) throws IOException
 	{
-		if( typ == 11 /*TDLG_ENGINEDITDLG*/ ) {
+		if( typ == GCONST.TDLG_ENGINEDITDLG ) {
 			// non modal warning dialog, driven by a repeating timer
 			if( applet.timerEnginEdit == null ) { // create and init timer
 				Timer pTimer = new Timer ();
-				int Delay = 4 *60 *60 *1000;	// set Delay to 4h in msec 4*60*60*1000
-				int EnginEditDelay = Delay;
+				int EnginEditDelay = 4 *60 *60 *1000;	// set Delay to 4h in msec 4*60*60*1000
 				System.out.println("TDLG_ENGINEDITDLG create timer, delay sec="+EnginEditDelay/1000);
 				applet.timerEnginEdit = new TimerSplashWinTask(EnginEditDelay, this);
 				pTimer.schedule(applet.timerEnginEdit, 0 /*delay*/, EnginEditDelay);	// create and run it
@@ -354,16 +353,16 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 		}
 		else {
 			Dialog framed;
-			if (typ == 1)						// type 1 = test logon
+			if (typ == GCONST.TDLG_LOGIN)						// type 1 = test logon
 				framed = new PromosLoginSwing(appletFrame, this, applet, true);
-			else if (typ == 6)					// type 6 = change password
+			else if (typ == GCONST.TDLG_CHGPWDLG)					// type 6 = change password
 				framed = new PromosChgPassSwing(appletFrame, this, applet, true);
-			else								// "normal" popup (order, language...)
+			else								// "normal" popup (time and date, value, time window, filter)
 				framed = new PromosPopupDlg(typ, subtyp, this, applet, appletFrame,
 									title, winModal, winAlarm, reqParm, idObj);
 
 			PlaceFrameOnscreen(framed, false);
-			applet.pDlg = (Dialog)framed;	// this is here the MODAL Dlg  and shows below, emulate a canvas
+			applet.pDlg = framed;	// this is here the MODAL Dlg  and shows below, emulate a canvas
 			applet.noUserInput = true;	// no user interfere until CANCEL
 			framed.setVisible(true);		// MODAL Dlg blocks here, emulate a canvas till invisible
 			applet.noUserInput = false;	// allow user again to come in
@@ -428,26 +427,26 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 	{
 		synchronized (vectW) {
 			checkList(id);
-			PromosShape ps = (PromosShape)vectW.elementAt(id);
+			PromosShape ps = vectW.elementAt(id);
 			ps.id = -1;
 
  			if( ps.rotCanvas != null ) {
  				this.remove(ps.rotCanvas);
 			}
 			/* checkbox, radio button, editbox, combobox */
-			if( ps.idType == 13 ) {
+			if( ps.idType == GCONST.TYPE_CHKBOX ) {
 				PromosChkbox pc = (PromosChkbox)ps;
  				this.remove(pc.chkbox);
 			}
-			else if( ps.idType == 14 ) {
+			else if( ps.idType == GCONST.TYPE_RBUTTON ) {
 				PromosRadio pc = (PromosRadio)ps;
  				this.remove(pc.radiobut);
 			}
-			else if( ps.idType == 17 ) {
+			else if( ps.idType == GCONST.TYPE_EDITBOX ) {
 				PromosEditbox pc = (PromosEditbox)ps;
 	 			this.remove(pc.editbox);
 			}
-			else if( ps.idType == 16 ) {
+			else if( ps.idType == GCONST.TYPE_COMBOBOX ) {
 				PromosCombobox pc = (PromosCombobox)ps;
 	 			this.remove(pc.combobox);
 			}
@@ -498,7 +497,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 			synchronized (vectW) {
 				Enumeration e = vectW.elements();
 				while (e.hasMoreElements()) {
-					PromosShape ps = (PromosShape)(PromosShape)e.nextElement();
+					PromosShape ps = (PromosShape)e.nextElement();
 					if (ps.id > -1) {
 						ps.draw(dc);
 					}
@@ -603,7 +602,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 		synchronized (vectW) {
 			int size = vectW.size();
 			for(int k=size-1; k>=0; k--) { // go backwards through vector
-				PromosShape ps = (PromosShape)vectW.elementAt(k);
+				PromosShape ps = vectW.elementAt(k);
 				ps.mouse(threadW, 0, evt.getX(), evt.getY());
 			}
 		}
@@ -614,7 +613,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 		synchronized (vectW) {
 			int size = vectW.size();
 			for(int k=size-1; k>=0; k--) { // go backwards through vector
-				PromosShape ps = (PromosShape)vectW.elementAt(k);
+				PromosShape ps = vectW.elementAt(k);
 				ps.mouse(threadW, 1, evt.getX(), evt.getY());
 			}
 		}

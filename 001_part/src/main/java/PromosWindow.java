@@ -48,7 +48,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
    	PromosWindow (PromosApplet app, DataInputStream is, int id, int parentProT, PromosThread thrdW) throws IOException
 	{
 
-		vectW.addElement(new PromosShape(-1, app, (PromosWindowInterface) this ));			// first shape must be ID -1 for updateList()
+		vectW.addElement(new PromosShape(-1, app, this ));			// first shape must be ID -1 for updateList()
 
 		dc = null;
         trackerW = new MediaTracker(this);
@@ -119,26 +119,26 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 
         switch( winType )
         {
-        case 0: // main screen
+        case GCONST.TDLG_SCREEN: // main screen
       		newScreen(parentProT);
             break;
 
-        case 2:
+        case GCONST.TDLG_MSGOK:
         	WinMessageBox( title, reqParm1 );
             break;
 
-        case 1:
-        case 6:
-        case 3:
-        case 4:
-        case 5:
+        case GCONST.TDLG_LOGIN:
+        case GCONST.TDLG_CHGPWDLG:
+        case GCONST.TDLG_STARTTIME:
+        case GCONST.TDLG_WERTINP:
+        case GCONST.TDLG_TIMEWIN:
         
-        case 7:
-   		case 11:
+        case GCONST.TDLG_SETFILDLG:
+   		case GCONST.TDLG_ENGINEDITDLG:
             PopupDialog( winType, winSubtype );
             break;
             
-        case 8: // Alarmliste start	
+        case GCONST.TDLG_ALMVIEWDLG: // Alarmliste start	
         	if( applet.alarmWin != null ) break; //ignore duplicate Alarmliste Anforderung 
         	applet.parentAid=parentProT;
         	Socket sockA = new Socket( applet.sHst, applet.port );
@@ -148,7 +148,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 			applet.threadA.start();
 			break;
 			
-        case 9: // Protokoll start	
+        case GCONST.TDLG_PROTVIEWDLG: // Protokoll start	
         	if( applet.protWin != null ) break; //ignore duplicate Protokoll Anforderung 
         	applet.parentPid=parentProT;
         	Socket sockP = new Socket( applet.sHst, applet.port );
@@ -158,7 +158,7 @@ public class PromosWindow extends Panel implements MouseListener, KeyListener, P
 			applet.threadP.start();
 			break;
 
-        case 10: // Plist start	
+        case GCONST.TDLG_PLISTDLG: // Plist start	
         	if( applet.plistWin != null ) break; //ignore duplicate P-List Anforderung 
         	applet.parentLid=parentProT;
         	Socket sockL = new Socket( applet.sHst, applet.port );
@@ -307,13 +307,12 @@ void newScreen(int parentProThrd) throws IOException
     {
 
 
-	if  ( typ == 11 ) 
+	if  ( typ == GCONST.TDLG_ENGINEDITDLG ) 
 						{
 
 if (applet.timerEnginEdit == null) { // only the first time; the timer then repeats every 4 hours
 									Timer pTimer = new Timer();
-									int Delay = 14400000; // 14.400 sec = 4 hours
-									int EnginEditDelay = Delay;
+									int EnginEditDelay = 14400000; // 14.400 sec = 4 hours
          							System.out.println("TDLG_ENGINEDITDLG create timer, delay sec="+EnginEditDelay/1000) ;
          							applet.timerEnginEdit = new TimerSplashWinTask(EnginEditDelay,this);
          							pTimer.schedule(applet.timerEnginEdit,0, EnginEditDelay);
@@ -328,13 +327,13 @@ if (applet.timerEnginEdit == null) { // only the first time; the timer then repe
                        }
 
          Dialog framed;
-        if  ( typ == 1 ) {
+        if  ( typ == GCONST.TDLG_LOGIN ) {
 
 
 							framed = new PromosLoginSwing( appletFrame, this, applet, true ); // modal only
                          }
        else
-        if  ( typ == 6 ) {
+        if  ( typ == GCONST.TDLG_CHGPWDLG ) {
 
 
 							framed = new PromosChgPassSwing( appletFrame, this, applet, true ); // modal only
@@ -397,7 +396,7 @@ if (applet.timerEnginEdit == null) { // only the first time; the timer then repe
 
         if(id >= size)
             for(int k = size; k <= id; k++)
-                vectW.addElement( new PromosShape(-1, applet, (PromosWindowInterface) this ));	// replace index with empty shape
+                vectW.addElement( new PromosShape(-1, applet, this ));	// replace index with empty shape
     }
 
 	@Override public void initAppletWin(int w, int h, Color c, String t, String v)
@@ -427,22 +426,22 @@ if (applet.timerEnginEdit == null) { // only the first time; the timer then repe
 				remove( ps.rotCanvas );
 
 			// also remove the controls
-			if( ps.idType == 13 )
+			if( ps.idType == GCONST.TYPE_CHKBOX )
 			{
 				PromosChkbox pc = (PromosChkbox)ps;
 				remove( pc.chkbox );
 			}
-			else if( ps.idType == 14 )
+			else if( ps.idType == GCONST.TYPE_RBUTTON )
 			{
 				PromosRadio pc = (PromosRadio)ps;
 				remove( pc.radiobut );
 			}
-			else if( ps.idType == 17 )
+			else if( ps.idType == GCONST.TYPE_EDITBOX )
 			{
 				PromosEditbox pc = (PromosEditbox)ps;
 				remove( pc.editbox );
 			}
-			else if( ps.idType == 16 )
+			else if( ps.idType == GCONST.TYPE_COMBOBOX )
 			{
 				PromosCombobox pc = (PromosCombobox)ps;
 				remove( pc.combobox );
@@ -460,7 +459,7 @@ if (applet.timerEnginEdit == null) { // only the first time; the timer then repe
 		synchronized (vectW)
 		{
 			vectW.removeAllElements();
-			vectW.addElement( new PromosShape(-1, applet, (PromosWindowInterface) this ) );	// empty slot -1
+			vectW.addElement( new PromosShape(-1, applet, this ) );	// empty slot -1
 		}
 
 		removeAll();
