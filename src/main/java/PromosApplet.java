@@ -189,7 +189,7 @@ public void stop()
 } // stop
 
 public Dimension getPreferredSize() {
-  return new Dimension((int) (width), (int) (height));
+  return new Dimension(width, height);
 }
 
 public int getParmHTM(String ps, String sDef)         {
@@ -228,17 +228,17 @@ public String nextTok( StringTokenizer st) {
         return s;
 } // nextTok
 
-public void initAppletWin(int w, int h, Color bc, String title, String stat)
+public void initAppletWin(int w, int h, Color bc, String title, String vers)
 {
         resize(w, h);
         setBackground( bc);
-        int pos = stat.indexOf( 32);
-        if (pos > 0) stat = stat.substring(0, pos);
+        int pos = vers.indexOf( ' ');
+        if (pos > 0) vers = vers.substring(0, pos);
 
-        StringTokenizer st = new StringTokenizer( stat, ".");
+        StringTokenizer st = new StringTokenizer( vers, ".");
         String sMaj = nextTok(st) + nextTok(st);
         String sMin = nextTok(st) + nextTok(st);
-        System.out.println("\nScr.Tit.=[" + title + "], GE v.=" + stat + ", (wdt, hgt)=(" + w +", " + h + ")"  );
+        System.out.println("\nScr.Tit.=[" + title + "], GE v.=" + vers + ", (wdt, hgt)=(" + w +", " + h + ")"  );
         System.out.println("   GE v. saved this Scrn: Maj=" + sMaj + " Min=" + sMin);
 
 
@@ -253,7 +253,7 @@ public void initAppletWin(int w, int h, Color bc, String title, String stat)
 
         showStatus("(nam="          + title + ") " +
                    "(v.app="        + versionApp + ") " +
-                   "(v.GE + PWEB="  + stat + ")"
+                   "(v.GE + PWEB="  + vers + ")"
                   );
 
 } // initAppletWin
@@ -261,28 +261,28 @@ public void initAppletWin(int w, int h, Color bc, String title, String stat)
 public void removeShape( int id) {
         synchronized( vectA) {
                 checkList( id);
-                PromosShape ps = (PromosShape) vectA.elementAt( id);
+                PromosShape ps = vectA.elementAt( id);
                 ps.id = -1;
                 if ( ps.rotCanvas != null)
                         remove( ps.rotCanvas);
 
                 // Remove possible promos obj
-                        if ( ps.idType == 13) {
+                        if ( ps.idType == GCONST.TYPE_CHKBOX) {
                                 PromosChkbox pc = (PromosChkbox) ps;
                                 remove( pc.chkbox);
                         } // if
                         else
-                        if ( ps.idType == 14) {
+                        if ( ps.idType == GCONST.TYPE_RBUTTON) {
                                 PromosRadio pc = (PromosRadio) ps;
                                 remove( pc.radiobut);
                         } // if
                         else
-                        if ( ps.idType == 17) {
+                        if ( ps.idType == GCONST.TYPE_EDITBOX) {
                                 PromosEditbox pc = (PromosEditbox) ps;
                                 remove( pc.editbox);
                         } // if
                         else
-                        if ( ps.idType == 16) {
+                        if ( ps.idType == GCONST.TYPE_COMBOBOX) {
                                 PromosCombobox pc = (PromosCombobox) ps;
                                 remove( pc.combobox);
                         } // if
@@ -333,7 +333,7 @@ public void paint(Graphics g)
                 Enumeration e = vectA.elements();
                 PromosShape ps;
                 while( e.hasMoreElements()) {
-                        ps = (PromosShape) (PromosShape) e.nextElement();
+                        ps = (PromosShape) e.nextElement();
                         if (ps.id > -1)         {
                                 ps.draw( dc);
                                 }
@@ -385,7 +385,7 @@ public void mousePressed(MouseEvent evt) {
         synchronized( vectA) {
                 int size = vectA.size();
                 for ( int k = size - 1; k >= 0; k--) {
-                        PromosShape ps = (PromosShape) vectA.elementAt( k);
+                        PromosShape ps = vectA.elementAt( k);
                         ps.mouse( threadM, 0, evt.getX(), evt.getY());
                 } // for
         } // synchr.
@@ -395,7 +395,7 @@ public void mouseReleased(MouseEvent evt) {
         synchronized( vectA) {
                 int size = vectA.size();
                 for ( int k = size - 1; k >= 0; k--) {
-                        PromosShape ps = (PromosShape) vectA.elementAt( k);
+                        PromosShape ps = vectA.elementAt( k);
                         ps.mouse( threadM, 1, evt.getX(), evt.getY());
                 } // for
         } // synchr.

@@ -343,22 +343,22 @@ public void removeShape(int id)
       {
         this.remove(ps.rotCanvas);
       }
-      if(ps.idType == 13)
+      if(ps.idType == GCONST.TYPE_CHKBOX)
       {
         PromosChkbox pc = (PromosChkbox) ps;
         this.remove(pc.chkbox);
       }
-      else if(ps.idType == 14)
+      else if(ps.idType == GCONST.TYPE_RBUTTON)
       {
         PromosRadio pc = (PromosRadio) ps;
         this.remove(pc.radiobut);
       }
-      else if(ps.idType == 17)
+      else if(ps.idType == GCONST.TYPE_EDITBOX)
       {
         PromosEditbox pc = (PromosEditbox) ps;
         this.remove(pc.editbox);
       }
-      else if(ps.idType == 16)
+      else if(ps.idType == GCONST.TYPE_COMBOBOX)
       {
         PromosCombobox pc = (PromosCombobox) ps;
         this.remove(pc.combobox);
@@ -583,8 +583,8 @@ public void mouseReleased(MouseEvent evt)
   @Override
   public void keyPressed(KeyEvent e)
   {
-    // 122 is F11 key (full screen)
-if (e.getKeyCode() == 122) {
+    // F11 key (full screen)
+if (e.getKeyCode() == KeyEvent.VK_F11) {
        Frame appletFrame = null;
        Component parent = this.getParent();
        while(parent != null){
