@@ -169,7 +169,7 @@ public class GCONST
               int en;
               int ri, i = 0;
               byte rn;
-              int kn = 0x6f;
+              int kn = ENCODE_KEY_VAL;
 
               for (ri = 0; ri < inp.length() && ri <= 100; ri++)  {
 
