@@ -229,7 +229,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
             s=s.substring(0,n);
          }
          URL url    = new URL(s + "img/"+imageString);
-         imageAlm	= new PromosPImgCanvas(url, 2, applet);
+         imageAlm	= new PromosPImgCanvas(url, PromosPImgCanvas.CENTER, applet);
       }
       catch(MalformedURLException murle)
       {

@@ -374,7 +374,7 @@ public void draw(Graphics g)
     
     if (angle > 0.)       // rotate only the text, not the frame
     {
-      ig.rotate(angle*(-1)*Math.PI/(double)180,x+width/2+frOffTop,y+height/2+frOffBot);
+      ig.rotate(angle*(-1)*Math.PI/180,x+width/2+frOffTop,y+height/2+frOffBot);
       ig.setFont(font);
       ig.drawString(text,x+width/2 - fm.stringWidth(text)/2 +frOffTop,y + fm.getMaxAscent() + (height -( fm.getAscent() + fm.getMaxDescent())) / 2);  
     }

@@ -28,7 +28,7 @@ public PromosChkbox( int ident, PromosApplet app,  Container window) {
         super( ident,  app, window);
         applet = app;
         applWin = window;
-        idType = 13;
+        idType = GCONST.TYPE_CHKBOX;
 } // PromosChkbox
 
 
@@ -41,7 +41,7 @@ public boolean readShape( DataInputStream is) throws IOException {
         bColUsed = true;
         textcolor = new Color( is.readInt());
         framewidth = is.readUnsignedByte();
-        frawidthalf = (int) framewidth / 2;
+        frawidthalf = framewidth / 2;
         int txtopt = is.readUnsignedByte();
         trans = (txtopt & 0x40) > 0;
          BoxValue= (txtopt & 0x01) > 0;
@@ -53,7 +53,7 @@ public boolean readShape( DataInputStream is) throws IOException {
         synchronized ( vectObj) {
                 if ((id >= 0) && (id < vectObj.size())) {
                         PromosShape ps = (PromosShape) vectObj.elementAt( id);
-                        if (ps.idType == 13) {
+                        if (ps.idType == GCONST.TYPE_CHKBOX) {
                                 PromosChkbox pc = (PromosChkbox) ps;
                                 if ( pc.id == id && pc.chkbox != null) {
                                         // reuse the existing checkbox of this id
@@ -68,13 +68,13 @@ public boolean readShape( DataInputStream is) throws IOException {
 					 	                   case 0:
 						                  case 1:
 						                  case 2:
-			chkbox.setVerticalAlignment(1);       break;
+			chkbox.setVerticalAlignment(SwingConstants.TOP);       break;
 						         case 6:
 						         case 7:
 						         case 8:
-			chkbox.setVerticalAlignment(3);       break;
+			chkbox.setVerticalAlignment(SwingConstants.BOTTOM);       break;
 						         default:
-			chkbox.setVerticalAlignment(0);       break;
+			chkbox.setVerticalAlignment(SwingConstants.CENTER);       break;
 					        } // switch (orientation)
 
 					switch ( orientation)

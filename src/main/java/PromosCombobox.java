@@ -26,7 +26,7 @@ public PromosCombobox( int ident, PromosApplet app,  Container window) {
 	super( ident,  app, window);
         applet = app;
         applWin = window;
-        idType = 16;
+        idType = GCONST.TYPE_COMBOBOX;
 } // PromosCombobox
 
 
@@ -46,7 +46,7 @@ public boolean readShape( DataInputStream is) throws IOException {
 	byte buffer[] = new byte[ size];
 	is.readFully( buffer);
 	String param;
-        if (applet.charSet == 134)
+        if (applet.charSet == GCONST.GB2312_CHARSET)
 		param = new String(buffer, "EUC_CN");
         else
 		param = new String(buffer);
@@ -58,7 +58,7 @@ public boolean readShape( DataInputStream is) throws IOException {
 		if ((id >= 0) && (id < vectObj.size()))
 			{
 			PromosShape ps = (PromosShape) vectObj.elementAt( id);
-			if (ps.idType == 16)
+			if (ps.idType == GCONST.TYPE_COMBOBOX)
 				{
 				PromosCombobox pc = (PromosCombobox) ps;
 				if ( pc.id == id && pc.combobox != null)
@@ -104,7 +104,7 @@ public boolean readShape( DataInputStream is) throws IOException {
                                                combobox.bActive = false;
 					applWin.repaint();
 					} // pc.id
-				}                  //-- if (ps.idType == 16)
+				}                  //-- if (ps.idType == GCONST.TYPE_COMBOBOX)
 		}
 		if (!(bFound))
 			{

@@ -20,7 +20,7 @@ public class PromosEditbox  extends PromosShapeText implements KeyListener,  Foc
          super(ident, app, window);
          applet = app;
          applWin = window;
-         idType = 17;
+         idType = GCONST.TYPE_EDITBOX;
       }
 
           public boolean readShape(DataInputStream is) throws IOException
@@ -44,7 +44,7 @@ public class PromosEditbox  extends PromosShapeText implements KeyListener,  Foc
                  if(id >= 0  &&   id < vectObj.size())
 		 {
 		    PromosShape ps = (PromosShape)vectObj.elementAt(id);
-		    if(ps.idType == 17)
+		    if(ps.idType == GCONST.TYPE_EDITBOX)
 		    {
 			PromosEditbox pc = (PromosEditbox)ps;
    			if(pc.id == id  && pc.editbox != null)  // editbox EXISTS

@@ -67,25 +67,25 @@ import java.net.URL;
          Y = inputImage.getWidth(null);
         }
 
-    BufferedImage sourceBI = new BufferedImage(X,Y,
+    BufferedImage targetBI = new BufferedImage(X,Y,
          BufferedImage.TYPE_INT_RGB);
     AffineTransform at = new AffineTransform();
 
     /* Rotate around the center of the target image. */
     at.rotate(Math.toRadians(angle),
-         (double) (sourceBI.getWidth() / 2),
-         (double) (sourceBI.getHeight() / 2));
+         targetBI.getWidth() / 2,
+         targetBI.getHeight() / 2);
 
     /* Shift the rotated image back into the visible area. */
     AffineTransform translationTransform;
-    translationTransform = findTranslation(at, sourceBI);
+    translationTransform = findTranslation(at, targetBI);
     at.preConcatenate(translationTransform);
-    Graphics2D g = (Graphics2D) sourceBI.getGraphics();
+    Graphics2D g = (Graphics2D) targetBI.getGraphics();
 
     /* We are drawing the image with a defined rotation to the graphics context. */
     g.setTransform(at);
     g.drawImage(inputImage, 0, 0, null);
-    return sourceBI;
+    return targetBI;
     }
     // This method is responsible for math related to transformation.
     private AffineTransform findTranslation(AffineTransform at,

@@ -47,7 +47,7 @@ public class PromosPImgCanvas extends Component
     // shared setup for the image-file constructors
     public void InitImg (int _alignment, PromosApplet app)
     {
-        observer = (ImageObserver) app;
+        observer = app;
         applet = app;
         x = Math.max ((getSize().width - image.getWidth(this)) / 2, 0);
         y = Math.max ((getSize().height - image.getHeight(this)) / 2, 0);
@@ -71,7 +71,7 @@ public class PromosPImgCanvas extends Component
     
     public PromosPImgCanvas (int ident, DataInputStream is, PromosApplet app)
     {
-        observer = (ImageObserver) app;
+        observer = app;
         applet = app;
         id = ident;
         try { readImage (is); } catch(Exception ex) {ex.printStackTrace(); bImageErr = true;}

@@ -176,7 +176,7 @@ implements ComponentListener
 			int n = sLow.lastIndexOf("lib/");
 			if( n > 1 ) s = s.substring(0,n);
 			URL url = new URL( s + "img/" + imageString );
-			image = new PromosPImgCanvas( url, 2,applet);
+			image = new PromosPImgCanvas( url, PromosPImgCanvas.CENTER,applet);
 		}
 		catch( MalformedURLException murle )
 		{

@@ -26,7 +26,7 @@ public class PromosRadio extends PromosShapeText implements FocusListener {
     super( ident, app, window );
     applet  = app;
     applWin = window;
-    idType  = 14;
+    idType  = GCONST.TYPE_RBUTTON;
   }
 
   public boolean readShape (DataInputStream is)  throws IOException {
@@ -49,7 +49,7 @@ public class PromosRadio extends PromosShapeText implements FocusListener {
     int size  = is.readUnsignedShort();
     byte[] buffer= new byte[size];
     is.readFully(buffer);
-    if( applet.charSet == 134 )
+    if( applet.charSet == GCONST.GB2312_CHARSET )
       radioGroup  = new String( buffer, "EUC_CN" );
     else
       radioGroup  = new String( buffer );
@@ -63,7 +63,7 @@ public class PromosRadio extends PromosShapeText implements FocusListener {
       if( id >= 0 && id < sizevect ) {
 
         PromosShape ps = (PromosShape)vectObj.elementAt( id );
-        if( ps.idType == 14 ) {
+        if( ps.idType == GCONST.TYPE_RBUTTON ) {
           PromosRadio pc     = (PromosRadio)ps;
           if(pc.id == id && pc.radiobut != null) {
 
@@ -126,7 +126,7 @@ public class PromosRadio extends PromosShapeText implements FocusListener {
             // search group
             for(int k=0;k<sizevect;k++) {
               PromosShape psgr = (PromosShape)vectObj.elementAt( k );
-              if( psgr.idType == 14 ) {
+              if( psgr.idType == GCONST.TYPE_RBUTTON ) {
                 PromosRadio pcgr   = (PromosRadio)psgr;
                 if(pcgr.rGroup == null)
                   continue;   // not grouped yet, itself included

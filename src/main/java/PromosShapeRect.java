@@ -75,7 +75,7 @@ public class PromosShapeRect extends PromosShape {
 
     Graphics2D g2 = (Graphics2D) g;
     BufferedImage image = new BufferedImage(width + 2 * linewidth,
-        height + 2 * linewidth, 2);
+        height + 2 * linewidth, BufferedImage.TYPE_INT_ARGB);
 
     int offset = 0;
     Graphics2D ig = image.createGraphics();
@@ -152,11 +152,7 @@ public class PromosShapeRect extends PromosShape {
         }
 if (frameopt != 1) {
     ig.setColor(background);
-  int nw = 5;
-  int nh = 5;
-  int nx = 0;
-  int ny = 0;
-  Rectangle r = new Rectangle(nx, ny, nw, nh);
+  Rectangle r = new Rectangle(0, 0, 5, 5);
   TexturePaint tp = new TexturePaint(bi, r);
 
   Composite originalComposite = ig.getComposite();

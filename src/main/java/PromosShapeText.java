@@ -47,10 +47,10 @@ public class PromosShapeText extends PromosShape {
 
     public boolean readXYCoord(DataInputStream is) throws IOException {
 
-        x = (int) is.readShort();
-        y = (int) is.readShort();
-        width = (int) is.readUnsignedShort() - x;
-        height = (int) is.readUnsignedShort() - y;
+        x = is.readShort();
+        y = is.readShort();
+        width = is.readUnsignedShort() - x;
+        height = is.readUnsignedShort() - y;
 
         if ((width < 0) || (height < 0)) return false;
 

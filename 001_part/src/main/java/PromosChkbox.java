@@ -16,7 +16,7 @@ public class PromosChkbox  extends PromosShapeText {
          super(ident, app, window);
          applet = app;
          applWin = window;
-         idType = 13;
+         idType = GCONST.TYPE_CHKBOX;
       }
 
           public boolean readShape(DataInputStream is) throws IOException
@@ -40,7 +40,7 @@ public class PromosChkbox  extends PromosShapeText {
                                  if(id >= 0  &&   id < vectObj.size())
                                  {
                                     PromosShape ps = (PromosShape)vectObj.elementAt(id);
-			            if(ps.idType == 13)
+			            if(ps.idType == GCONST.TYPE_CHKBOX)
 				    {
 					      PromosChkbox pc = (PromosChkbox)ps;
 

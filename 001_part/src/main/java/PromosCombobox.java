@@ -18,7 +18,7 @@ public class PromosCombobox  extends PromosShapeText implements FocusListener {
          super(ident, app, window);
          applet = app;
          applWin = window;
-         idType = 16;
+         idType = GCONST.TYPE_COMBOBOX;
       }
 
           public boolean readShape(DataInputStream is) throws IOException
@@ -47,7 +47,7 @@ public class PromosCombobox  extends PromosShapeText implements FocusListener {
 		    if(id >= 0  &&   id < vectObj.size())
 		    {
 			PromosShape ps = (PromosShape)vectObj.elementAt(id);
-			if(ps.idType == 16)
+			if(ps.idType == GCONST.TYPE_COMBOBOX)
 			{
 			    PromosCombobox pc = (PromosCombobox)ps;
 			    if(pc.id == id  && pc.combobox != null)  // combobox EXISTS

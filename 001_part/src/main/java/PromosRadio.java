@@ -48,7 +48,7 @@ public class PromosRadio extends PromosShapeText
 		super(ident,app,window);
 		applet = app;
 		applWin = window;
-		idType = 14;  
+		idType = GCONST.TYPE_RBUTTON;  
 	}
 
 	/** 
@@ -80,7 +80,7 @@ public class PromosRadio extends PromosShapeText
 			int sizevect = vectObj.size();
 			if (id >= 0 && id < sizevect) {
 				ps = (PromosShape)vectObj.elementAt(id);
-				if (ps.idType == 14) {
+				if (ps.idType == GCONST.TYPE_RBUTTON) {
 					PromosRadio pc = (PromosRadio)ps;
 					if (pc.radiobut != null) {
 						bAlreadySet = true;
@@ -133,7 +133,7 @@ public class PromosRadio extends PromosShapeText
 						if (rGroup == null && radioGroup.equals("") == false) {
 							for (k=0;k<sizevect;k++) {
 								PromosShape psgr = (PromosShape)vectObj.elementAt(k);
-								if (psgr.idType == 14) {
+								if (psgr.idType == GCONST.TYPE_RBUTTON) {
 									PromosRadio pcgr = (PromosRadio)psgr;
 									if (pcgr.rGroup == null) continue;
 									if (pcgr.radioGroup.equals(radioGroup)) {
