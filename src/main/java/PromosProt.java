@@ -52,7 +52,7 @@ public class PromosProt  {
     applet.protWin.ProtHdrProt.initLabels( statMsg );
 
     PromosProtWinPanel pPanel;
-    if(protType == 36) 
+    if(protType == GCONST.TYPE_PROTOLIST) 
      pPanel = applet.protWin.ProtPanelProt;
     else
      pPanel = applet.protWin.ProtPanelSel;

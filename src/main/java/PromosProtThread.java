@@ -41,7 +41,7 @@ public class PromosProtThread extends Thread {
       os.write(s.getBytes());
       os.flush();
 
-      while(! false) {
+      while(true) {
 	int len  = is.readUnsignedShort();
 	int id   = is.readUnsignedShort();
 	int type = is.readUnsignedByte();
@@ -49,20 +49,20 @@ public class PromosProtThread extends Thread {
 
         switch(type) {
 
-        case 134:
+        case GCONST.TYPE_NETCHECK:
           sendNetCheckResponce();
           break;
 
-        case 10:
+        case GCONST.TYPE_TOOLS:
           processTools();
           break;
 
-	case 0 :
+	case GCONST.TYPE_WINDOW :
 	  ProtWinMsg( is );
 	  break;
 
-	case 36 :
-	case 37 :
+	case GCONST.TYPE_PROTOLIST :
+	case GCONST.TYPE_PROTOSEL :
           if( applet.protWin == null ) {
             readOut( len );
           } else {
@@ -71,7 +71,7 @@ public class PromosProtThread extends Thread {
 	  }
 	  break;
 
-        case 35:
+        case GCONST.TYPE_PROTOWIN:
 	  int show  = is.readUnsignedByte();
 	  int count = is.readUnsignedShort();
 	  int size  = is.readUnsignedShort();
@@ -80,7 +80,7 @@ public class PromosProtThread extends Thread {
 	  is.readFully(buffer);
 
 	  String textIn;
-	  if( applet.charSet == 134  )
+	  if( applet.charSet == GCONST.GB2312_CHARSET  )
 	    textIn  = new String( buffer, "EUC_CN" );
 	  else
 	    textIn  = new String( buffer );
@@ -166,12 +166,12 @@ public class PromosProtThread extends Thread {
     }
   }
 
-  public void sendShort2Bytes(int length, int subtype1, int subtype2) {
+  public void sendShort2Bytes(int len, int typ, int subtyp) {
     try {
 
-      os.writeShort(length);
-      os.writeByte(subtype1);
-      os.writeByte(subtype2);
+      os.writeShort(len);
+      os.writeByte(typ);
+      os.writeByte(subtyp);
     }
     catch (IOException e) {
       e.printStackTrace();
@@ -180,7 +180,7 @@ public class PromosProtThread extends Thread {
 
   public void sendCloseThreadP() throws IOException {
 
-    sendShort2Bytes(3,5, 0);
+    sendShort2Bytes(3,GCONST.TYPE_EVE_CLOSE, 0);
     try {
       os.writeShort(0);
       os.writeShort(0);
@@ -193,7 +193,7 @@ public class PromosProtThread extends Thread {
 
   protected boolean sendProtRespFil( int subtype, int id) {
 
-    sendShort2Bytes(3,13, subtype);
+    sendShort2Bytes(3,GCONST.TYPE_EVE_CREFILDLG, subtype);
     try {
       os.writeShort(id);
       os.writeShort(clid);
@@ -208,7 +208,7 @@ public class PromosProtThread extends Thread {
 
   protected boolean sendProtRespFilCl( int subtype, int id ) {
 
-    sendShort2Bytes(3,10, subtype);
+    sendShort2Bytes(3,GCONST.TYPE_PRO_TIMEWIN, subtype);
     try {
       os.writeShort(id);
       os.writeShort(clid);
@@ -224,7 +224,7 @@ public class PromosProtThread extends Thread {
   protected boolean sendProtResponce( int subtype, int id, String DMSname,
                             int x, int y, int width, int height ) {
 
-    sendShort2Bytes(3,10, subtype);
+    sendShort2Bytes(3,GCONST.TYPE_PRO_TIMEWIN, subtype);
     try {
       os.writeShort(id);
       os.writeShort(clid);
@@ -250,31 +250,31 @@ public class PromosProtThread extends Thread {
     int y        = is.readShort();
     int  width    = is.readUnsignedShort() - x;
     int  height   = is.readUnsignedShort() - y;
-    int fontId    = is.readInt();
+    int bcolor    = is.readInt();
     int opt       = is.readUnsignedByte();
     boolean winBeep = ( (opt & 0x80) > 0 );
-    int orient    = is.readUnsignedByte();
+    int winType   = is.readUnsignedByte();
 
     int size  = is.readUnsignedByte();
     byte[] buffer= new byte[size];
     is.readFully( buffer );
-    String atrString;
-    if( applet.charSet == 134 )
-      atrString = new String( buffer, "EUC_CN" );
+    String title;
+    if( applet.charSet == GCONST.GB2312_CHARSET )
+      title = new String( buffer, "EUC_CN" );
     else
-      atrString = new String( buffer );
+      title = new String( buffer );
 
     size  = is.readUnsignedByte();
     byte[] buffer2= new byte[size];
     is.readFully( buffer2 );
     String token2;
-    if( applet.charSet == 134 )
+    if( applet.charSet == GCONST.GB2312_CHARSET )
       token2 = new String( buffer2, "EUC_CN" );
     else
       token2 = new String( buffer2 );
 
     StringTokenizer st = new StringTokenizer(token2, ";");
-    int nTok = st.countTokens();
+    st.countTokens();
     String reqParm = applet.nextTok(st);
 
     protWinT.ProtHdrProt.setMsgLabel( reqParm );
@@ -287,18 +287,18 @@ public class PromosProtThread extends Thread {
 
   protected void processTools() throws IOException {
 
-    int opt = is.readUnsignedByte();
-    if(opt == 3) {
+    int type = is.readUnsignedByte();
+    if(type == GCONST.TYPE_TOOL_BEEP) {
       oneBeep();
     }
 
   }
 
-  public boolean sendMouseA( int keyID, int subtype ) {
+  public boolean sendMouseA( int id, int subtype ) {
 
-    sendShort2Bytes(3,1, subtype);
+    sendShort2Bytes(3,GCONST.TYPE_EVE_MOUSE, subtype);
     try {
-      os.writeShort(keyID);
+      os.writeShort(id);
       os.writeShort(clid);
       os.flush();
     }
@@ -310,7 +310,7 @@ public class PromosProtThread extends Thread {
   }
 
   public void sendKeyA(int subtype, char ch, int modifiers, int keycode) {
-    sendShort2Bytes(11,2, subtype);
+    sendShort2Bytes(11,GCONST.TYPE_EVE_KEY, subtype);
     try {
 
       os.writeChar(ch);
@@ -324,9 +324,9 @@ public class PromosProtThread extends Thread {
     }
   }
 
-  public void sendShort2BytesShort(int length, int subtype1, int subtype2, 
+  public void sendShort2BytesShort(int len, int typ, int subtyp, 
                                                                   int id ) {
-    sendShort2Bytes(length, subtype1, subtype2 );
+    sendShort2Bytes(len, typ, subtyp );
     try {
       os.writeShort( id );
       os.writeShort( clid );
@@ -338,7 +338,7 @@ public class PromosProtThread extends Thread {
 
   protected void sendNetCheckResponce() throws IOException {
 
-    sendShort2BytesShort(3,4,0,0 );
+    sendShort2BytesShort(3,GCONST.TYPE_EVE_NETCHK,0,0 );
     try {
       os.flush();
     }

@@ -58,7 +58,7 @@ public class PromosProt
     applet.protWin.ProtHdrProt.initLabels( statMsg );
     PromosProtWinPanel pPanel;
     // type 36 goes to the protocol panel, everything else to the selection panel
-    if( protType == 36 )
+    if( protType == GCONST.TYPE_PROTOLIST )
       pPanel = applet.protWin.ProtPanelProt;
     else
       pPanel = applet.protWin.ProtPanelSel;

@@ -46,13 +46,13 @@ public class PromosProtThread extends Thread
         clid     = is.readUnsignedShort();
         switch( type )
         {        	      
-          case 0:                       // Window message
+          case GCONST.TYPE_WINDOW:         // Window message
             ProtWinMsg( is );
             break;
-          case 134:                     // Net check
+          case GCONST.TYPE_NETCHECK:       // Net check
             sendNetCheckResponce();
             break;                
-          case 35:                      // Protocol window
+          case GCONST.TYPE_PROTOWIN:        // Protocol window
           {          	
               int show = is.readUnsignedByte();
               int count = is.readUnsignedShort();
@@ -118,8 +118,8 @@ public class PromosProtThread extends Thread
             protWinT.setExtendedState( Frame.NORMAL );
             break;
           }
-          case 36:                    // Protocol
-          case 37:                    // Protocol
+          case GCONST.TYPE_PROTOLIST:     // Protocol
+          case GCONST.TYPE_PROTOSEL:      // Protocol
             if( applet.protWin != null )
             {
               PromosProt pa = new PromosProt( applet, id, type );
@@ -131,7 +131,7 @@ public class PromosProtThread extends Thread
             }
             break;
 
-          case 10:                    // Tools
+          case GCONST.TYPE_TOOLS:         // Tools
             processTools();
             break;
 
@@ -198,7 +198,7 @@ public class PromosProtThread extends Thread
   
   public void sendCloseThreadP() throws IOException
   {
-    sendShort2Bytes(3, 5, 0);
+    sendShort2Bytes(3, GCONST.TYPE_EVE_CLOSE, 0);
     try
     {
       os.writeShort(0);
@@ -212,7 +212,7 @@ public class PromosProtThread extends Thread
   
   protected boolean sendProtRespFil( int subtype, int id )
    {
-    sendShort2Bytes(3, 13, subtype); 
+    sendShort2Bytes(3, GCONST.TYPE_EVE_CREFILDLG, subtype); 
     try
     {
       os.writeShort( id );
@@ -228,7 +228,7 @@ public class PromosProtThread extends Thread
   
   protected boolean sendProtRespFilCl( int subtype, int id )
    {
-    sendShort2Bytes(3, 10, subtype); 
+    sendShort2Bytes(3, GCONST.TYPE_PRO_TIMEWIN, subtype); 
     try
     {
       os.writeShort( id );
@@ -245,7 +245,7 @@ public class PromosProtThread extends Thread
   protected boolean sendProtResponce( int subtype, int id, String DMSname, 
 		                               int x, int y, int width, int height )
    {
-    sendShort2Bytes( 3, 10, subtype);
+    sendShort2Bytes( 3, GCONST.TYPE_PRO_TIMEWIN, subtype);
     try
     {
       os.writeShort( id );
@@ -304,7 +304,7 @@ public class PromosProtThread extends Thread
   protected void processTools() throws IOException
   {
     int type = is.readUnsignedByte();
-    if( type == 3 )
+    if( type == GCONST.TYPE_TOOL_BEEP )
     {  
     	oneBeep();
     }  
@@ -312,7 +312,7 @@ public class PromosProtThread extends Thread
   
   public boolean sendMouseA(int id, int subtype)
   {
-    sendShort2Bytes( 3, 1, subtype);
+    sendShort2Bytes( 3, GCONST.TYPE_EVE_MOUSE, subtype);
     try
     {
       os.writeShort(id);
@@ -328,7 +328,7 @@ public class PromosProtThread extends Thread
   
   public void sendKeyA(int subtype, char ch, int modifiers, int keycode)
   {
-    sendShort2Bytes( 3+8, 2, subtype );
+    sendShort2Bytes( 3+8, GCONST.TYPE_EVE_KEY, subtype );
     try
     {    
       os.writeChar( ch );
@@ -357,7 +357,7 @@ public class PromosProtThread extends Thread
   
   protected void sendNetCheckResponce() throws IOException
   {
-    sendShort2BytesShort(3, 4, 0, 0);
+    sendShort2BytesShort(3, GCONST.TYPE_EVE_NETCHK, 0, 0);
     try
     {
       os.flush();
