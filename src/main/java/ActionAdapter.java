@@ -22,7 +22,7 @@ public class ActionAdapter implements ActionListener
 			w.threadAl.sendAlmResponce(GCONST.T_ALMW_EV_ALL, w.id, "", w.x, w.y, w.width, w.height);
 			return;
 		}
-		int row = w.AlmJPanelAct.getSelectedRow();
+		int row = w.AlmJTableAct.getSelectedRow();
 		if (row < 0)
 			return;
 		String dmsname = (String)w.almModel.getValueAt(row, 4);

@@ -41,7 +41,7 @@ public class PlistThread extends Thread {
       os.write(s.getBytes());
       os.flush();
 
-      while(! false) {
+      while(true) {
 	int len  = is.readUnsignedShort();
 	int id   = is.readUnsignedShort();
 	int type = is.readUnsignedByte();
@@ -83,7 +83,7 @@ public class PlistThread extends Thread {
     int size  = is.readUnsignedShort();
     byte[] buffer= new byte[size];
     is.readFully(buffer);
-    if( applet.charSet == 134 )
+    if( applet.charSet == GCONST.GB2312_CHARSET )
       return new String( buffer, "EUC_CN" );
     return new String( buffer );
   }
@@ -113,11 +113,11 @@ public class PlistThread extends Thread {
     }
   }
 
-  public void sendShort2Bytes(int length, int subtype1, int subtype2) {
+  public void sendShort2Bytes(int len, int typ, int subtyp) {
     try {
-      os.writeShort(length);
-      os.writeByte(subtype1);
-      os.writeByte(subtype2);
+      os.writeShort(len);
+      os.writeByte(typ);
+      os.writeByte(subtyp);
     }
     catch (IOException e) {
       e.printStackTrace();
@@ -126,7 +126,7 @@ public class PlistThread extends Thread {
 
   public void sendCloseThreadL() throws IOException {
 
-    sendShort2Bytes(3,5, 0);
+    sendShort2Bytes(3,GCONST.TYPE_EVE_CLOSE, 0);
     try {
       os.writeShort(0);
       os.writeShort(0);
@@ -139,7 +139,7 @@ public class PlistThread extends Thread {
 
   protected void sendNetCheckResponce() throws IOException {
 
-    sendShort2Bytes(3,4,0);
+    sendShort2Bytes(3,GCONST.TYPE_EVE_NETCHK,0);
     try {
       os.writeShort(0);
       os.writeShort(clid);
@@ -152,8 +152,8 @@ public class PlistThread extends Thread {
 
   protected void processTools() throws IOException {
 
-    int opt = is.readUnsignedByte();
-    if(opt == 3) {
+    int type = is.readUnsignedByte();
+    if(type == GCONST.TYPE_TOOL_BEEP) {
       Toolkit.getDefaultToolkit().beep();
     }
   }

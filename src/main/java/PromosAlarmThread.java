@@ -61,7 +61,7 @@ public class PromosAlarmThread extends Thread {
                             byte[] buffer = new byte[size];
                             is.readFully(buffer);
                             String textIn;
-                            if (applet.charSet == 0x86)
+                            if (applet.charSet == GCONST.GB2312_CHARSET)
                                 textIn = new String(buffer, "EUC_CN");
                             else
                                 textIn = new String(buffer);
@@ -169,7 +169,7 @@ public class PromosAlarmThread extends Thread {
     }
 
     public void sendCloseThreadA() throws IOException {
-        sendShort2Bytes(3, 5, 0);
+        sendShort2Bytes(3, GCONST.TYPE_EVE_CLOSE, 0);
         try {
             os.writeShort(0);
             os.writeShort(0);
@@ -183,7 +183,7 @@ public class PromosAlarmThread extends Thread {
     * Alarmfenster: set/kill focus
     */
     protected boolean sendAlmResponce(int subtype, int id, String DMSname, int x, int y, int width, int height) {
-        sendShort2Bytes(3, 9, subtype);
+        sendShort2Bytes(3, GCONST.TYPE_ALM_TIMEWIN, subtype);
         try {
             os.writeShort(id);
             os.writeShort(clid);
@@ -207,7 +207,7 @@ public class PromosAlarmThread extends Thread {
     * Alarmfenster: Filter anzeigen
     */
     protected boolean sendAlmRespFil(int subtype, int id) {
-        sendShort2Bytes(3, 13, subtype);
+        sendShort2Bytes(3, GCONST.TYPE_EVE_CREFILDLG, subtype);
         try {
             os.writeShort(id);
             os.writeShort(clid);
@@ -223,7 +223,7 @@ public class PromosAlarmThread extends Thread {
     * Alarmfenster: Priowahl anzeigen
     */
     protected boolean sendAlmRespPrio(int subtype, int id) {
-        sendShort2Bytes(3, 9, subtype);
+        sendShort2Bytes(3, GCONST.TYPE_ALM_TIMEWIN, subtype);
         try {
             os.writeShort(id);
             os.writeShort(clid);
@@ -279,7 +279,7 @@ public class PromosAlarmThread extends Thread {
         byte[] buffer2 = new byte[size];
         is.readFully(buffer2);
 
-        if (applet.charSet == 0x86)
+        if (applet.charSet == GCONST.GB2312_CHARSET)
             token2 = new String(buffer2, "EUC_CN");
         else
             token2 = new String(buffer2);

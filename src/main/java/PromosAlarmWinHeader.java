@@ -87,7 +87,7 @@ public class PromosAlarmWinHeader extends Panel implements ActionListener
    */
   public void initLabels( String title )
   {
-    JTable table = actAlm ? windowA.AlmJPanelAct : windowA.AlmJPanelHist;
+    JTable table = actAlm ? windowA.AlmJTableAct : windowA.AlmJTableHist;
     TableColumnModel cm = table.getColumnModel();
     StringTokenizer st = new StringTokenizer( title, "|" );
     for( int i = 0; i < cm.getColumnCount(); i++ )

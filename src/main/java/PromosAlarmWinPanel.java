@@ -137,7 +137,7 @@ public class PromosAlarmWinPanel extends Panel implements MouseListener
          if(index < vectAl.size())
          {      
             PromosAlarm pa  = (PromosAlarm)vectAl.elementAt(index);
-            this.windowA.threadAl.sendAlmResponce(1, windowA.id, pa.getDMSname(), windowA.x, windowA.y, this.widthP, windowA.height);
+            this.windowA.threadAl.sendAlmResponce(GCONST.T_ALMW_EV_QUIT, windowA.id, pa.getDMSname(), windowA.x, windowA.y, this.widthP, windowA.height);
          }         
       }
 	  g.dispose();

@@ -43,9 +43,9 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
    protected JScrollPane scrollHistJ;
    protected PromosApplet applet;
    protected PromosAlarmThread threadAl;
-   protected JTable AlmJPanelAct; 
+   protected JTable AlmJTableAct; 
    protected AlarmTableModel almModel;
-   protected JTable AlmJPanelHist; 
+   protected JTable AlmJTableHist; 
    protected HistTableModel histModel;
    protected JTableHeader actHdr;
    protected JTableHeader histHdr;
@@ -79,7 +79,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
 	  aktAlmTab.setSize(width-tabOffH, height-tabOffV);
       histAlmTab.setSize(width-tabOffH, height-tabOffV);
       almModel   = new AlarmTableModel();
-      AlmJPanelAct = new JTable(almModel)
+      AlmJTableAct = new JTable(almModel)
       {
            public Component prepareRenderer(TableCellRenderer renderer, int rowIndex, int vColIndex) {
              Component c = super.prepareRenderer(renderer, rowIndex, vColIndex);
@@ -108,14 +108,14 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
              return c;
            }
       };
-      AlmJPanelAct.addKeyListener(new KeyAdapter()
+      AlmJTableAct.addKeyListener(new KeyAdapter()
       {
           public void keyPressed(KeyEvent ke)
           {
              if (ke.getKeyChar()=='Q') 
-             {  int row = AlmJPanelAct.getSelectedRow();
-                String sDMSname = (String)AlmJPanelAct.getValueAt(row, 4);
-                threadAl.sendAlmResponce(1, id, sDMSname, x, y, width, height);
+             {  int row = AlmJTableAct.getSelectedRow();
+                String sDMSname = (String)AlmJTableAct.getValueAt(row, 4);
+                threadAl.sendAlmResponce(GCONST.T_ALMW_EV_QUIT, id, sDMSname, x, y, width, height);
 
              }
              else
@@ -124,28 +124,28 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
              }
           }
       });
-      AlmJPanelAct.addMouseListener(new MouseAdapter()
+      AlmJTableAct.addMouseListener(new MouseAdapter()
       {
           public void mouseClicked(MouseEvent e)
           { 
              if (e.getClickCount() == 2) 
              { 
-                int row = AlmJPanelAct.getSelectedRow();
-                int col = AlmJPanelAct.getSelectedColumn();
+                int row = AlmJTableAct.getSelectedRow();
+                int col = AlmJTableAct.getSelectedColumn();
                 int nstat = almModel.getIStat(row);
-                String dmsname = (String)almModel.getValueAt(row, 4);;
+                String dmsname = (String)almModel.getValueAt(row, 4);
                 
                 if(col == 0)
                 {
                    String sAlmScreen = (String)almModel.getValueAt(row, 6);
                    String s = dmsname + "|" + sAlmScreen;
-                   threadAl.sendAlmResponce(11, id, s, x, y, width, height);
+                   threadAl.sendAlmResponce(GCONST.T_ALMW_EV_LOADSCR, id, s, x, y, width, height);
                 }
                 else
                 {   
                    if ((nstat==1)||(nstat==2)) 
                    {
-                      threadAl.sendAlmResponce(1, id, dmsname, x, y, width, height);
+                      threadAl.sendAlmResponce(GCONST.T_ALMW_EV_QUIT, id, dmsname, x, y, width, height);
                    }
                 }   
              }
@@ -162,40 +162,40 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
        menuItem = new JMenuItem(LOAD_CMD);
        menuItem.addActionListener(new ActionAdapter(this));
        popupMenuA.add(menuItem);
-       AlmJPanelAct.setComponentPopupMenu(popupMenuA);
+       AlmJTableAct.setComponentPopupMenu(popupMenuA);
        
-	   actHdr = AlmJPanelAct.getTableHeader();
+	   actHdr = AlmJTableAct.getTableHeader();
 	   actHdr.setReorderingAllowed(false); 
-	   actHdr.setFont(new Font("Dialog", 1, 13));
-       AlmJPanelAct.getColumn("_IStatus").setMinWidth(0);
-       AlmJPanelAct.getColumn("_IStatus").setMaxWidth(0);
-       TableColumn col0 = AlmJPanelAct.getColumnModel().getColumn(0);
+	   actHdr.setFont(new Font("Dialog", Font.BOLD, 13));
+       AlmJTableAct.getColumn("_IStatus").setMinWidth(0);
+       AlmJTableAct.getColumn("_IStatus").setMaxWidth(0);
+       TableColumn col0 = AlmJTableAct.getColumnModel().getColumn(0);
        int widthc = 50;
        col0.setPreferredWidth(widthc);
-       TableColumn col1 = AlmJPanelAct.getColumnModel().getColumn(1);
+       TableColumn col1 = AlmJTableAct.getColumnModel().getColumn(1);
        widthc = 1000;
        col1.setPreferredWidth(widthc);
-       TableColumn col2 = AlmJPanelAct.getColumnModel().getColumn(2);
+       TableColumn col2 = AlmJTableAct.getColumnModel().getColumn(2);
        widthc = 90;
        col2.setPreferredWidth(widthc);
-       TableColumn col3 = AlmJPanelAct.getColumnModel().getColumn(3);
+       TableColumn col3 = AlmJTableAct.getColumnModel().getColumn(3);
        widthc = 60;
        col3.setPreferredWidth(widthc);
-       TableColumn col4 = AlmJPanelAct.getColumnModel().getColumn(4);
+       TableColumn col4 = AlmJTableAct.getColumnModel().getColumn(4);
        widthc = 400;
        col4.setPreferredWidth(widthc);
        
-       scrollActJ   = new JScrollPane(AlmJPanelAct);
+       scrollActJ   = new JScrollPane(AlmJTableAct);
        histModel   = new HistTableModel();
-	   AlmJPanelHist = new JTable(histModel); 
-	   histHdr = AlmJPanelHist.getTableHeader();
+	   AlmJTableHist = new JTable(histModel); 
+	   histHdr = AlmJTableHist.getTableHeader();
 	   histHdr.setReorderingAllowed(false); 
-	   histHdr.setFont(new Font("Dialog", 1, 13));
-       scrollHistJ   = new JScrollPane(AlmJPanelHist);
-       TableColumn colh = AlmJPanelHist.getColumnModel().getColumn(0);
+	   histHdr.setFont(new Font("Dialog", Font.BOLD, 13));
+       scrollHistJ   = new JScrollPane(AlmJTableHist);
+       TableColumn colh = AlmJTableHist.getColumnModel().getColumn(0);
        widthc = 50;
 	   colh.setPreferredWidth(widthc);
-	   colh = AlmJPanelHist.getColumnModel().getColumn(1);
+	   colh = AlmJTableHist.getColumnModel().getColumn(1);
        widthc = 1000;
 	   colh.setPreferredWidth(widthc);
               
@@ -253,7 +253,7 @@ public class PromosAlarmWindow extends Frame implements ComponentListener
    ***************************************************************/
    public void clearAll()
    {
-      threadAl.sendAlmResponce(0, id, " ", 0, 0, 0, 0);
+      threadAl.sendAlmResponce(GCONST.T_ALMW_EV_CLOSE, id, " ", 0, 0, 0, 0);
       // closeAlmWin schliesst nur alm-window
 	  closeAlmWin();
       applet.alarmWin = null;   

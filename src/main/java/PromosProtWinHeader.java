@@ -128,7 +128,7 @@ public class PromosProtWinHeader extends Panel implements ActionListener
     }
     else
     if( src == buttonFiltCl )
-       windowP.threadPr.sendProtRespFilCl( 10, 0 );
+       windowP.threadPr.sendProtRespFilCl( GCONST.T_PROW_EV_FCLR, 0 );
     else
     if( src == butFiltSet )
       windowP.threadPr.sendProtRespFil( 1, idTab );
@@ -137,7 +137,7 @@ public class PromosProtWinHeader extends Panel implements ActionListener
     {  
       if( actProt )
       {
-        windowP.threadPr.sendProtResponce( 2, windowP.id,
+        windowP.threadPr.sendProtResponce( GCONST.T_PROW_EV_UPD, windowP.id,
                                           "", windowP.x, windowP.y, windowP.width, 
                                           windowP.height );		
       }
@@ -146,7 +146,7 @@ public class PromosProtWinHeader extends Panel implements ActionListener
         if( curlin >= 0 && curlin < windowP.ProtPanelSel.vectAl.size() )
         {  PromosProt pa = windowP.ProtPanelSel.vectAl.elementAt( curlin );
          
-           windowP.threadPr.sendProtResponce( 1, 
+           windowP.threadPr.sendProtResponce( GCONST.T_PROW_EV_OPEN, 
                                        windowP.id,
                                        pa.getText(), windowP.x, windowP.y, windowP.width, 
                                       windowP.height );

@@ -33,7 +33,7 @@ implements MouseListener
 	/**
      * Protokollmeldungsfenster
      */
-	PromosProtWindow windowA; 
+	PromosProtWindow windowP; 
 	/**
      * Vektor der Protokollmeldungen
      */
@@ -53,7 +53,7 @@ implements MouseListener
 
 	public PromosProtWinPanel(PromosProtWindow window,PromosProtWinHeader h,int count,ScrollPane parentScroll)
 	{
-		windowA = window;
+		windowP = window;
 		header = h;
 		countAl = count;
 		pScroll = parentScroll;
@@ -160,13 +160,13 @@ implements MouseListener
 	 **/
 	public void cursorUpDown(KeyEvent ke) {
 		boolean bpaint = false;
-		if (ke.getKeyCode() == ke.VK_UP) {
+		if (ke.getKeyCode() == KeyEvent.VK_UP) {
 			if (currLine > 0) { bpaint = true; currLine--; }
 		} else
-			if (ke.getKeyCode() == ke.VK_DOWN) {
+			if (ke.getKeyCode() == KeyEvent.VK_DOWN) {
 				if (currLine < vectAl.size() - 1) { bpaint = true; currLine++; }
 			} else
-				if (ke.getKeyCode() == ke.VK_ENTER) ke.consume();
+				if (ke.getKeyCode() == KeyEvent.VK_ENTER) ke.consume();
 		if (bpaint) { 
 			Graphics g = getGraphics(); 
 			Rectangle pRect = getBounds();
@@ -176,7 +176,7 @@ implements MouseListener
 			ke.consume(); 
 		}	
 
-		windowA.threadPr.sendKeyA(
+		windowP.threadPr.sendKeyA(
 				0,ke.getKeyChar(),ke.getModifiers(),ke.getKeyCode());
 	}
 
@@ -207,7 +207,7 @@ implements MouseListener
 			int index = e.getY() / this.LinHgt;
 			if (index < vectAl.size()) {
 				PromosProt pa = vectAl.elementAt(index);
-				windowA.threadPr.sendProtResponce(1, windowA.id,pa.getText(),windowA.x,windowA.y,windowA.width,windowA.height);
+				windowP.threadPr.sendProtResponce(GCONST.T_PROW_EV_OPEN, windowP.id,pa.getText(),windowP.x,windowP.y,windowP.width,windowP.height);
 			}
 		}
 	}

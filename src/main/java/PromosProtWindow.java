@@ -120,7 +120,7 @@ implements ComponentListener
      */
 	protected String sTab2Nam = "Protokollauswahl";
 
-	public PromosProtWindow(PromosApplet app,PromosProtThread thread,int idAlm,int count)
+	public PromosProtWindow(PromosApplet app,PromosProtThread thread,int idProt,int count)
 	{ 
 		super("ProMoS Protokoll");
 
@@ -131,7 +131,7 @@ implements ComponentListener
 
 		applet = app;
 		threadPr = thread;
-		id = idAlm;
+		id = idProt;
 
 		ProtHdrProt = new PromosProtWinHeader(this,true);
 		ProtHdrSel = new PromosProtWinHeader(this,false);
@@ -202,7 +202,7 @@ implements ComponentListener
 	 * Schliessroutine des Protokollmeldungsfensters.
 	 */
 	public void clearAll() { applet.parentPid = 0;
-	threadPr.sendProtResponce(0,id, " ",0,0,0,0);
+	threadPr.sendProtResponce(GCONST.T_PROW_EV_CLOSE,id, " ",0,0,0,0);
 	closeProtWin();
 	applet.protWin = null;
 	threadPr.protWinT = null;

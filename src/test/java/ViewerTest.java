@@ -46,12 +46,12 @@ class ViewerTest extends AppletHarness {
         assertEquals("", r[6]);
         assertEquals("SUBSCREEN", row(alm, 0)[6]);
         assertEquals("Mains power lost", alm.histModel.getValueAt(0, 1));
-        assertEquals(Arrays.asList("Stufe", "Meldung", "Datum", "Uhrzeit", "Name", "_IStatus", "Bildname"), headers(alm.AlmJPanelAct));
-        assertEquals(Arrays.asList("Stufe", "Meldung", "Datum", "Uhrzeit", "Name"), headers(alm.AlmJPanelHist));
+        assertEquals(Arrays.asList("Stufe", "Meldung", "Datum", "Uhrzeit", "Name", "_IStatus", "Bildname"), headers(alm.AlmJTableAct));
+        assertEquals(Arrays.asList("Stufe", "Meldung", "Datum", "Uhrzeit", "Name"), headers(alm.AlmJTableHist));
         assertEquals("\"5 current alarms, 2 in history\"", alm.hdrAct.msgLabel.getText());
 
-        select(alm.AlmJPanelAct, 0, 1);
-        key(alm.AlmJPanelAct, KeyEvent.VK_Q, 'Q');
+        select(alm.AlmJTableAct, 0, 1);
+        key(alm.AlmJTableAct, KeyEvent.VK_Q, 'Q');
         received("type=9 sub=1", "text=\"PLANT:BOILER:PRESS\"", "[alarm]");
         waitFor("the alarm acknowledged", () -> alm.hdrAct.msgLabel.getText().contains("Acknowledged")
             && Integer.valueOf(3).equals(row(alm, 0)[5]));
@@ -90,7 +90,7 @@ class ViewerTest extends AppletHarness {
     @Test
     void alarmDoubleClickLoadsTheScreenOnColumn0ElseAcknowledgesOnlyStatus1And2() {
         PromosAlarmWindow alm = openAlarms();
-        JTable t = alm.AlmJPanelAct;
+        JTable t = alm.AlmJTableAct;
         doubleClick(t, 0, 0);
         received("type=9 sub=11", "text=\"PLANT:BOILER:PRESS|SUBSCREEN\"");
         doubleClick(t, 2, 3);                       // status 3: nothing goes out
@@ -106,7 +106,7 @@ class ViewerTest extends AppletHarness {
     @Test
     void anAnswerThatEmptiesTheCurrentListEmptiesItsTableAndSelection() {
         PromosAlarmWindow alm = openAlarms();
-        JTable t = alm.AlmJPanelAct;
+        JTable t = alm.AlmJTableAct;
         select(t, 1, 1);
         key(t, KeyEvent.VK_Q, 'Q');
         received("type=9 sub=1", "text=\"PLANT:PUMP1:FAULT\"");
@@ -120,15 +120,15 @@ class ViewerTest extends AppletHarness {
     @Test
     void alarmPopupMenuQuitsQuitsAllAndLoadsTheScreen() {
         PromosAlarmWindow alm = openAlarms();
-        assertSame(alm.popupMenuA, alm.AlmJPanelAct.getComponentPopupMenu());
+        assertSame(alm.popupMenuA, alm.AlmJTableAct.getComponentPopupMenu());
         JMenuItem quit = (JMenuItem) alm.popupMenuA.getComponent(0), all = (JMenuItem) alm.popupMenuA.getComponent(1),
             load = (JMenuItem) alm.popupMenuA.getComponent(2);
         assertEquals(Arrays.asList("Quit", "Alle Alarme quitieren", "Bild laden"), Arrays.asList(quit.getText(), all.getText(), load.getText()));
         assertTrue(quit.getActionListeners()[0] instanceof ActionAdapter);
-        select(alm.AlmJPanelAct, 4, 1);
+        select(alm.AlmJTableAct, 4, 1);
         onEdt(load::doClick);
         received("type=9 sub=11", "text=\"PLANT:DOOR3:OPEN|ENTRY\"");
-        select(alm.AlmJPanelAct, 3, 1);
+        select(alm.AlmJTableAct, 3, 1);
         onEdt(quit::doClick);
         received("type=9 sub=1", "text=\"PLANT:FILTER1:DIRTY\"");
         onEdt(all::doClick);
@@ -165,7 +165,7 @@ class ViewerTest extends AppletHarness {
     @Test
     void alarmRowsAreColouredByStatusAndScreensMarkedGreen() {
         PromosAlarmWindow alm = openAlarms();
-        JTable t = alm.AlmJPanelAct;
+        JTable t = alm.AlmJTableAct;
         List<Object> fg = new ArrayList<>(), want = new ArrayList<>(), bg = new ArrayList<>();
         onEdt(() -> {
             t.clearSelection();
