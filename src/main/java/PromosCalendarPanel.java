@@ -287,8 +287,7 @@ public class PromosCalendarPanel extends Panel implements ActionListener, KeyLis
 
 	@Override
 	public void focusGained(FocusEvent e)
-	{ e.getSource();
-		Component c = e.getComponent();
+	{ Component c = e.getComponent();
 		if(c instanceof Button)
 		{ Button bt = (Button)c;
 			String sc = bt.getActionCommand();

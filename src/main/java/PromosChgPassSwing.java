@@ -246,7 +246,7 @@ public class PromosChgPassSwing extends JDialog
   }
 
   private void jButCancelKeyPressed(java.awt.event.KeyEvent evt)
-  { if(evt.getKeyCode() != 10 && evt.getKeyCode() != 27)
+  { if(evt.getKeyCode() != java.awt.event.KeyEvent.VK_ENTER && evt.getKeyCode() != java.awt.event.KeyEvent.VK_ESCAPE)
     return;
     CleanUp();
   }
@@ -266,12 +266,12 @@ public class PromosChgPassSwing extends JDialog
 
   private void SendNewUserPass( java.awt.event.KeyEvent evt )
   { if( evt != null )
-    { if( evt.getKeyCode() == 27 )
+    { if( evt.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE )
       { CleanUp();
         return;
       }
       else
-        if( evt.getKeyCode() != 10 )
+        if( evt.getKeyCode() != java.awt.event.KeyEvent.VK_ENTER )
           return;  // any other than enter
     }
     String newpass1, newpass2, passw, puser;

@@ -141,7 +141,7 @@ public class PromosPopupDlg extends Dialog
 	buttonChgPassw = null;
 	Font fnlab = new Font(GCONST.fontnameArial, Font.PLAIN, 11);
 
-	if (dlgtyp == 3) { // Zeit- und Datumseingabe
+	if (dlgtyp == GCONST.TDLG_STARTTIME) { // Zeit- und Datumseingabe
 		Label hh = new Label(applet.nextTok(st));
 		hh.setFont(fnlab);
 		Label mm = new Label(applet.nextTok(st));
@@ -192,14 +192,14 @@ public class PromosPopupDlg extends Dialog
 /*******************************************************************************************/
 
 		int linDatBut , InsetBot, InsetTop, InsBotTx;
-		if (dlgsubtyp == 2) {
+		if (dlgsubtyp == GCONST.STYP_DATE) {
 			linDatBut = 3; InsetBot = 4; InsetTop = 5; InsBotTx = -5;
 		}
 		else {
 			linDatBut = 1; InsetBot = 1; InsetTop = 10; InsBotTx = -10;
 		}
 
-		if (dlgsubtyp != 1) {
+		if (dlgsubtyp != GCONST.STYP_TIME) {
 			insPadxy(4,2,InsetBot,2,-15,0);        // linDatBut--------------
 			addc(txtTT,0,linDatBut,1,1);           // linDatBut--------------
 			addc(txtMM,2,linDatBut,1,1);
@@ -226,7 +226,7 @@ public class PromosPopupDlg extends Dialog
 			}
 		}
 		gbc.ipady = 0;
-		if (dlgsubtyp != 2) {
+		if (dlgsubtyp != GCONST.STYP_DATE) {
 			insPadxy(1,2,4,2,-15,0);
 			addc(txthh,0,3,1,1);
 			addc(txtmm,2,3,1,1);
@@ -258,12 +258,12 @@ public class PromosPopupDlg extends Dialog
 		insPadxy(1,2,4,2,0,0);
 		addc(buttonAbb,7,3,1,1);
 
-		if (dlgsubtyp != 1) {
+		if (dlgsubtyp != GCONST.STYP_TIME) {
 			choiCalDef.addKeyListener(this);
 			choiCalDef.addMouseListener(this);
 		}
 
-		if (dlgsubtyp != 2) {
+		if (dlgsubtyp != GCONST.STYP_DATE) {
 			AdjListener adjListener = new AdjListener();
 			scrollbar.addAdjustmentListener(adjListener);
 			scrollbar.addMouseListener(this);
@@ -320,7 +320,7 @@ public class PromosPopupDlg extends Dialog
 	}
 
 /*******************************************************************************************/
-	else if (dlgtyp == 4) { // Eingabe eines Wertes
+	else if (dlgtyp == GCONST.TDLG_WERTINP) { // Eingabe eines Wertes
 		String sText = applet.nextTok(st);     // Eingabe Titel
 		String sLizenz = applet.nextTok(st);
 		String sMinMax = applet.nextTok(st);
@@ -377,7 +377,7 @@ public class PromosPopupDlg extends Dialog
 
 /*******************************************************************************************/
 
-	else if (dlgtyp == 5) { // Zeitfenster
+	else if (dlgtyp == GCONST.TDLG_TIMEWIN) { // Zeitfenster
 		chListener = new ChoiceListener();
 		String sInitMin = applet.nextTok(st);   // initialer Zeitabstand in Minuten
 		if (sInitMin.length() == 0) {
@@ -444,7 +444,7 @@ public class PromosPopupDlg extends Dialog
 
 /*******************************************************************************************/
 
-	else if (dlgtyp == 7) { // Filterdialog
+	else if (dlgtyp == GCONST.TDLG_SETFILDLG) { // Filterdialog
 
 		gbc.ipady = 0;
 		gbc.insets = new Insets(6,2,0,4);
@@ -774,7 +774,7 @@ public class PromosPopupDlg extends Dialog
 		insPadxy(4,2,1,2,0,0);
 		addc(sDummy,1,23,0,1);
 
-	} // if (dlgtyp == 7)
+	} // if (dlgtyp == GCONST.TDLG_SETFILDLG)
 /*******************************************************************************************/
 
 	if (buttonChgPassw != null) {
@@ -797,7 +797,7 @@ public class PromosPopupDlg extends Dialog
 	add(panelText);
 	pack();
 
-	if (dlgtyp == 4 && dlgsubtyp >= 0 && dlgsubtyp <= 2) {
+	if (dlgtyp == GCONST.TDLG_WERTINP && dlgsubtyp >= 0 && dlgsubtyp <= 2) {
 		/*Eingabefeld anwählen*/
 		panelText.requestFocus();
 		textVal.selectAll();
@@ -814,7 +814,7 @@ public class PromosPopupDlg extends Dialog
 /**.................................................................................**/
 
 	public void initComp() {
-		if (dlgtyp != 7) return;
+		if (dlgtyp != GCONST.TDLG_SETFILDLG) return;
 		showInpAllComp(ckbZeit);
 		showInpAllComp(ckbDMS);
 		showInpAllComp(ckbTxt);
@@ -892,9 +892,9 @@ public class PromosPopupDlg extends Dialog
 
 	/*----------------------------------------------*/
 	public void keyTyped(KeyEvent ke) {
-	  if (dlgtyp != 3 && dlgtyp != 7) return;
+	  if (dlgtyp != GCONST.TDLG_STARTTIME && dlgtyp != GCONST.TDLG_SETFILDLG) return;
 	  Object src = ke.getSource();
-	  if (dlgtyp == 7) validateNrInp(src);
+	  if (dlgtyp == GCONST.TDLG_SETFILDLG) validateNrInp(src);
 	  else {
 		if (validateTimeDate(src) == false) {
 		  unselectAllFields();
@@ -915,7 +915,7 @@ public class PromosPopupDlg extends Dialog
 	  }
 	  Object src = ke.getSource();
 
-	  if (dlgtyp == 5) { 		// Zeitfenster
+	  if (dlgtyp == GCONST.TDLG_TIMEWIN) { 		// Zeitfenster
 		if (src == choiCalDef && ke.getKeyCode() == KeyEvent.VK_ENTER) {
 		  threadPar.sendTimeWinInp(txtmm.getText(), dlgsubtyp, objId);	// setTimewin
 		  cleanUp();
@@ -935,7 +935,7 @@ public class PromosPopupDlg extends Dialog
 		return;
 	  }
 
-	  if (dlgtyp == 3) { // Zeit- und Datumseingabe
+	  if (dlgtyp == GCONST.TDLG_STARTTIME) { // Zeit- und Datumseingabe
 		if (src == buttonOK || src == txthh || src == txtmm || src == txtss || src == txtTT || src == txtMM || src == txtYY) {
 		  boolean bDateOK = false;
 		  TextField tf;
@@ -944,7 +944,7 @@ public class PromosPopupDlg extends Dialog
 							validateTimeDate(tf = txtss);
 		  TextField tfTime = tf;	// the time field that failed, if one did
 
-		  if (dlgsubtyp == 1) bDateOK = true;
+		  if (dlgsubtyp == GCONST.STYP_TIME) bDateOK = true;
 		  else {
 			bbTT = validateTimeDate(tf = txtTT);
 			bbMM = validateTimeDate(tf = txtMM);
@@ -996,7 +996,7 @@ public class PromosPopupDlg extends Dialog
 
 	  }
 
-	  else if (dlgtyp == 4) { // Werteingabe
+	  else if (dlgtyp == GCONST.TDLG_WERTINP) { // Werteingabe
 		if (src == butCalDef) {
 		  textVal.setText(sDefault);
 		  return;
@@ -1008,7 +1008,7 @@ public class PromosPopupDlg extends Dialog
 		}
 	 }
 
-	  else if (dlgtyp == 5) { // Zeitfenster
+	  else if (dlgtyp == GCONST.TDLG_TIMEWIN) { // Zeitfenster
 		if (src == buttonOK || src == txtmm) {
 		  threadPar.sendTimeWinInp(txtmm.getText(), dlgsubtyp, objId);	// setTimewin
 		  cleanUp();
@@ -1018,7 +1018,7 @@ public class PromosPopupDlg extends Dialog
 
 	  }
 
-	  else if (dlgtyp == 7) { // Filterdialog
+	  else if (dlgtyp == GCONST.TDLG_SETFILDLG) { // Filterdialog
 		if (src == buttonOK || src == txtTTy || src == txtMMy ||
 			src == txtYYy || src == textFilDMS || src == textFilTxt ||
 			src == txtTT || src == txtMM || src == txtYY ||
@@ -1116,7 +1116,7 @@ public class PromosPopupDlg extends Dialog
 
 	/*-------------------------------------------------*/
 	public void CalenderAction(String day, String Month, String Year) {
-	  if (dlgtyp == 7) {
+	  if (dlgtyp == GCONST.TDLG_SETFILDLG) {
 		if (bTodayCal == true) {
 		  txtTT.setText(day);
 		  txtMM.setText(Month);
@@ -1128,7 +1128,7 @@ public class PromosPopupDlg extends Dialog
 		  txtYYy.setText(Year);
 		}
 	  }
-	  else if (dlgtyp == 3) {
+	  else if (dlgtyp == GCONST.TDLG_STARTTIME) {
 		txtTT.setText(day);
 		txtMM.setText(Month);
 		txtYY.setText(Year);
@@ -1145,7 +1145,7 @@ public class PromosPopupDlg extends Dialog
 
 	/*--------------------------------------------------------------------------*/
 	public void checkMouseInpField(String srcstr, MouseEvent e) {
-	  if (dlgtyp != 3 && dlgtyp != 7) return;
+	  if (dlgtyp != GCONST.TDLG_STARTTIME && dlgtyp != GCONST.TDLG_SETFILDLG) return;
 	  if (Timefocus == 0) {
 		return;
 	  }
@@ -1174,7 +1174,7 @@ public class PromosPopupDlg extends Dialog
 
 	/*--------------------------------------------------------------------------*/
 	public void mousePressed(MouseEvent e) {
-	  if (dlgtyp != 3 && dlgtyp != 7) return;
+	  if (dlgtyp != GCONST.TDLG_STARTTIME && dlgtyp != GCONST.TDLG_SETFILDLG) return;
 	  Object src = e.getSource();
 	  if (src == scrollbar) {
 		if (Timefocus < 1 || Timefocus > 3) {
@@ -1189,7 +1189,7 @@ public class PromosPopupDlg extends Dialog
 
 	/*--------------------------------------------------------------------------*/
 	public void mouseClicked(MouseEvent e) {
-	  if (dlgtyp != 3 && dlgtyp != 7) return;
+	  if (dlgtyp != GCONST.TDLG_STARTTIME && dlgtyp != GCONST.TDLG_SETFILDLG) return;
 
 	  Object src = e.getSource();
 	  if (src == choiCalDef ||
@@ -1244,7 +1244,7 @@ public class PromosPopupDlg extends Dialog
 
 	/*--------------------------------------------------------------------------*/
 	public void itemStateChanged(ItemEvent e) {
-	  if (dlgtyp != 7) return;
+	  if (dlgtyp != GCONST.TDLG_SETFILDLG) return;
 	  showInpAllComp(e.getSource());
 
 	}
@@ -1255,7 +1255,7 @@ public class PromosPopupDlg extends Dialog
 	  public void itemStateChanged(ItemEvent e) {
 		// select eingabe feld
 		String s = "xxx"; /*NLS*/
-		if (dlgtyp == 5) {
+		if (dlgtyp == GCONST.TDLG_TIMEWIN) {
 		  switch (choiCalDef.getSelectedIndex()) {
 			case   0: s = "60"; break; /*NLS*/
 			case   1: s = "120"; break; /*NLS*/
@@ -1324,7 +1324,7 @@ public class PromosPopupDlg extends Dialog
 
 	/*--------------------------------------------------------------------------*/
 	public void focusGained(FocusEvent e) {
-	  if (dlgtyp != 3 && dlgtyp != 7) return;
+	  if (dlgtyp != GCONST.TDLG_STARTTIME && dlgtyp != GCONST.TDLG_SETFILDLG) return;
 	  Object src = e.getSource();
 	  int oldFocus = Timefocus;
 	  Timefocus = IndexOfField(src);
@@ -1335,7 +1335,7 @@ public class PromosPopupDlg extends Dialog
 
 	/*--------------------------------------------------------------------------*/
 	public void focusLost(FocusEvent e) {
-	  if (dlgtyp != 3 && dlgtyp != 7) return;
+	  if (dlgtyp != GCONST.TDLG_STARTTIME && dlgtyp != GCONST.TDLG_SETFILDLG) return;
 
 	  if (e.getSource() instanceof TextField) { /* NLS */    // Editfeld
 		TextField src = (TextField)e.getSource();
