@@ -3,7 +3,7 @@
  *
  * The VisiPlus applet (PromosApplet) talks to the plant's PWEB server, which commands
  * other machines. That server is not rebuilt here: this one file speaks just enough of
- * its wire format, with a small made-up "plant", for every job of the applet to run,
+ * its wire format, with a small made-up "plant", for all the applet does to run,
  * and prints every message it receives in readable form (one "recv ..." line each).
  * No dependency on the applet's classes, no build step:
  *

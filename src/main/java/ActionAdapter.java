@@ -30,6 +30,6 @@ public class ActionAdapter implements ActionListener
 			w.threadAl.sendAlmResponce(GCONST.T_ALMW_EV_QUIT, w.id, dmsname, w.x, w.y, w.width, w.height);
 		else if (cmd.equals("Bild laden"))
 			w.threadAl.sendAlmResponce(GCONST.T_ALMW_EV_LOADSCR, w.id,
-				dmsname + "|" + (String)w.almModel.getValueAt(row, 6), w.x, w.y, w.width, w.height);
+				dmsname + "|" + w.almModel.getValueAt(row, 6), w.x, w.y, w.width, w.height);
 	}
 }

@@ -10,7 +10,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5 to 10: pop-up screen, login, change password, message box, input dialogs, engineering warning. */
+/** Pop-up screen, login, change password, message box, input dialogs, engineering warning. */
 class DialogTest extends AppletHarness {
 
     /** waits until input is allowed, clicks a main-screen button and returns the window it opens */

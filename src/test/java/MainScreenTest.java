@@ -13,7 +13,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 to 4, 14 and 15: the main screen, its server commands, input, links and stop. */
+/** The main screen, its server commands, input, links and stop. */
 class MainScreenTest extends AppletHarness {
 
     @Test

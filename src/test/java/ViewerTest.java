@@ -26,10 +26,10 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 to 13: the alarm, protocol and P-list viewers against the stand-in's sessions. */
+/** The alarm, protocol and P-list viewers against the stand-in's sessions. */
 class ViewerTest extends AppletHarness {
 
-    // ---------------------------------------------------------------- one test a job
+    // ---------------------------------------------------------------- the three viewers
 
     @Test
     void alarmViewerShowsCurrentAlarmsAndHistoryAndQAcknowledges() {
